@@ -1,0 +1,30 @@
+package unnamed;
+
+public final class PositionedException extends Exception {
+    public Throwable nestedException;
+
+    public PositionedException( String message) {
+        super( message);
+    }
+
+   public PositionedException( String message, Parser parser, Throwable nestedException) {
+      // The message joins up to three optional parts, each skipped when null, for example "bad tag
+      // (position:line 3) caused by: java.io.IOException".
+      super(((message == null) ? "" : new StringBuffer( String.valueOf(message)).append(" ").toString())+((parser == null) ? "" : new StringBuffer("(position:").append( parser.getPositionDescription()).append(") ").toString())+((nestedException == null) ? "" : new StringBuffer("caused by: ").append( nestedException).toString()));
+      this.nestedException = nestedException;
+   }
+
+   /**
+    * With a nested cause, only this message is printed, followed by the cause's own trace; the
+    * lock on System.err keeps the two together.
+    */
+   public final void printStackTrace() {
+      if(this.nestedException == null)
+         super.printStackTrace();
+      else
+         synchronized( System.err) {
+            System.err.println(new StringBuffer( String.valueOf( super.getMessage())).append("; nested exception is:").toString());
+            this.nestedException.printStackTrace();
+         }
+   }
+}
