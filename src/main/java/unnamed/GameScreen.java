@@ -116,12 +116,23 @@ public final class GameScreen extends GameScreen2
 
     public StringBuffer enterNameSRCodeBuffer;
 
+    // level, running score, lives left at the last level end, and that level's score
+    public int rNo;
+    public int rMB;
+    public int rLevel;
+    public int sessionScore;
+    public int sparkler;
+    // pause menu rows
+    public String[] entityArray;
+    public static int totalLevels = 15;
+    public static int startingLives = 3;
+
     public GameScreen(MidletHolder midletHolderRef)
     {
         super(midletHolderRef);
         
-        AnimatedBackground.currentScene = 1;
-        renderer = new AnimatedBackground((byte) 1, AnimatedBackground.currentScene);
+        AnimatedBackground.stage = 1;
+        renderer = new AnimatedBackground((byte) 1, AnimatedBackground.stage);
 
         // rNo holds the level and rMB the running score. They are loaded from the inherited
         // quickBalllevel and soundVolume fields, and startLevel writes them back there.
@@ -139,7 +150,7 @@ public final class GameScreen extends GameScreen2
         ballRespawn = true;
 
         levelupX = 0;
-        levelupY = canvasHeight >> 1;
+        levelupY = screenHeight >> 1;
         
         loadImages();
         
@@ -317,7 +328,7 @@ public final class GameScreen extends GameScreen2
                 flashTimer = 4;
                 obstacles = new Obstacle[2];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
-                obstacles[1] = new Obstacle(this, canvasWidth >> 1, 10, Obstacle.SWING_WIDTH, Obstacle.SWING_HEIGHT,
+                obstacles[1] = new Obstacle(this, screenWidth >> 1, 10, Obstacle.verticalWidth, Obstacle.verticalHeight,
                         (byte) 1, (byte) 1);
                 break;
             
@@ -327,7 +338,7 @@ public final class GameScreen extends GameScreen2
                 flashTimer = 4;
                 obstacles = new Obstacle[2];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
-                obstacles[1] = new Obstacle(this, 10, canvasHeight >> 1, Obstacle.SINK_WIDTH, Obstacle.SINK_HEIGHT,
+                obstacles[1] = new Obstacle(this, 10, screenHeight >> 1, Obstacle.frameWidth, Obstacle.frameHeight,
                         (byte) 1, (byte) 0);
                 break;
             
@@ -347,9 +358,9 @@ public final class GameScreen extends GameScreen2
                 // 4 in every other level.
                 flashTimer = 5;
                 obstacles = new Obstacle[2];
-                obstacles[0] = new Obstacle(this, canvasWidth >> 1, 10, Obstacle.SWING_WIDTH, Obstacle.SWING_HEIGHT,
+                obstacles[0] = new Obstacle(this, screenWidth >> 1, 10, Obstacle.verticalWidth, Obstacle.verticalHeight,
                         (byte) 1, (byte) 1);
-                obstacles[1] = new Obstacle(this, 10, canvasHeight >> 1, Obstacle.SINK_WIDTH, Obstacle.SINK_HEIGHT,
+                obstacles[1] = new Obstacle(this, 10, screenHeight >> 1, Obstacle.frameWidth, Obstacle.frameHeight,
                         (byte) 1, (byte) 0);
                 break;
             
@@ -360,7 +371,7 @@ public final class GameScreen extends GameScreen2
                 obstacles = new Obstacle[3];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 obstacles[1] = new Obstacle(this, (byte) 2, (byte) 0);
-                obstacles[2] = new Obstacle(this, canvasWidth >> 1, 10, Obstacle.SWING_WIDTH, Obstacle.SWING_HEIGHT,
+                obstacles[2] = new Obstacle(this, screenWidth >> 1, 10, Obstacle.verticalWidth, Obstacle.verticalHeight,
                         (byte) 1, (byte) 1);
                 break;
             
@@ -371,7 +382,7 @@ public final class GameScreen extends GameScreen2
                 obstacles = new Obstacle[3];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 obstacles[1] = new Obstacle(this, (byte) 2, (byte) 0);
-                obstacles[2] = new Obstacle(this, 10, canvasHeight >> 1, Obstacle.SINK_WIDTH, Obstacle.SINK_HEIGHT,
+                obstacles[2] = new Obstacle(this, 10, screenHeight >> 1, Obstacle.frameWidth, Obstacle.frameHeight,
                         (byte) 1, (byte) 0);
                 break;
             
@@ -381,9 +392,9 @@ public final class GameScreen extends GameScreen2
                 flashTimer = 4;
                 obstacles = new Obstacle[3];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
-                obstacles[1] = new Obstacle(this, canvasWidth >> 1, 10, Obstacle.SWING_WIDTH, Obstacle.SWING_HEIGHT,
+                obstacles[1] = new Obstacle(this, screenWidth >> 1, 10, Obstacle.verticalWidth, Obstacle.verticalHeight,
                         (byte) 1, (byte) 1);
-                obstacles[2] = new Obstacle(this, 10, canvasHeight >> 1, Obstacle.SINK_WIDTH, Obstacle.SINK_HEIGHT,
+                obstacles[2] = new Obstacle(this, 10, screenHeight >> 1, Obstacle.frameWidth, Obstacle.frameHeight,
                         (byte) 1, (byte) 0);
                 break;
             
@@ -394,9 +405,9 @@ public final class GameScreen extends GameScreen2
                 obstacles = new Obstacle[4];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 obstacles[1] = new Obstacle(this, (byte) 2, (byte) 0);
-                obstacles[2] = new Obstacle(this, canvasWidth >> 1, 10, Obstacle.SWING_WIDTH, Obstacle.SWING_HEIGHT,
+                obstacles[2] = new Obstacle(this, screenWidth >> 1, 10, Obstacle.verticalWidth, Obstacle.verticalHeight,
                         (byte) 1, (byte) 1);
-                obstacles[3] = new Obstacle(this, 10, canvasHeight >> 1, Obstacle.SINK_WIDTH, Obstacle.SINK_HEIGHT,
+                obstacles[3] = new Obstacle(this, 10, screenHeight >> 1, Obstacle.frameWidth, Obstacle.frameHeight,
                         (byte) 1, (byte) 0);
                 break;
             
@@ -407,9 +418,9 @@ public final class GameScreen extends GameScreen2
                 obstacles = new Obstacle[4];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 obstacles[1] = new Obstacle(this, (byte) 2, (byte) 0);
-                obstacles[2] = new Obstacle(this, canvasWidth >> 1, 10, Obstacle.SWING_WIDTH, Obstacle.SWING_HEIGHT,
+                obstacles[2] = new Obstacle(this, screenWidth >> 1, 10, Obstacle.verticalWidth, Obstacle.verticalHeight,
                         (byte) 1, (byte) 1);
-                obstacles[3] = new Obstacle(this, 10, canvasHeight >> 1, Obstacle.SINK_WIDTH, Obstacle.SINK_HEIGHT,
+                obstacles[3] = new Obstacle(this, 10, screenHeight >> 1, Obstacle.frameWidth, Obstacle.frameHeight,
                         (byte) 1, (byte) 0);
                 break;
             
@@ -420,9 +431,9 @@ public final class GameScreen extends GameScreen2
                 obstacles = new Obstacle[4];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 obstacles[1] = new Obstacle(this, (byte) 2, (byte) 0);
-                obstacles[2] = new Obstacle(this, canvasWidth >> 1, 10, Obstacle.SWING_WIDTH, Obstacle.SWING_HEIGHT,
+                obstacles[2] = new Obstacle(this, screenWidth >> 1, 10, Obstacle.verticalWidth, Obstacle.verticalHeight,
                         (byte) 1, (byte) 1);
-                obstacles[3] = new Obstacle(this, 10, canvasHeight >> 1, Obstacle.SINK_WIDTH, Obstacle.SINK_HEIGHT,
+                obstacles[3] = new Obstacle(this, 10, screenHeight >> 1, Obstacle.frameWidth, Obstacle.frameHeight,
                         (byte) 1, (byte) 0);
                 break;
             
@@ -462,7 +473,7 @@ public final class GameScreen extends GameScreen2
         //keys
         rightHeld = false;
         leftHeld = false;
-        player.moving = false;
+        player.jumping = false;
     }
 
     /**
@@ -517,7 +528,7 @@ public final class GameScreen extends GameScreen2
                     gameLoseImage = GameUtil.loadImage("/gamelose_text.png");
 
                 switchX = 0;
-                switchY = canvasHeight >> 1;
+                switchY = screenHeight >> 1;
                 
                 SoundPlayer.stopSounds();
                 SoundPlayer.playSound(2, 1);
@@ -529,13 +540,13 @@ public final class GameScreen extends GameScreen2
             {
                 SoundPlayer.stopSounds();
                 
-                // The pause menu works on a copy of keys[5], so the volume and language suffixes
+                // The pause menu works on a copy of texts[5], so the volume and vibration suffixes
                 // never change the shared strings.
-                entityArray = new String[keys[5].length];
-                System.arraycopy(keys[5], 0, entityArray, 0, entityArray.length);
+                entityArray = new String[texts[5].length];
+                System.arraycopy(texts[5], 0, entityArray, 0, entityArray.length);
                 
-                entityArray[1] = keys[5][1] + " - " + SoundPlayer.getVolume();
-                entityArray[2] = keys[5][2] + " - " + keys[0][16 + currentLanguage];
+                entityArray[1] = texts[5][1] + " - " + SoundPlayer.getVolume();
+                entityArray[2] = texts[5][2] + " - " + texts[0][16 + vibrationOn];
 
                 stateB = 0;
                 counter = 0;
@@ -563,7 +574,7 @@ public final class GameScreen extends GameScreen2
                 gameWinBobCount = 0;
 
                 switchX = 0;
-                switchY = canvasHeight >> 1;
+                switchY = screenHeight >> 1;
 
                 SoundPlayer.stopSounds();
                 SoundPlayer.playSound(1, 1);
@@ -594,9 +605,9 @@ public final class GameScreen extends GameScreen2
                 stateB = 0;
                 
                 // prepare entry for field
-                entityList = TextWrapper.wrapText(menuFontMain,
-                        keys[0][18],
-                        canvasWidth -20);
+                entityList = TextWrapper.wrap(menuFontMain,
+                        texts[0][18],
+                        screenWidth -20);
                 
                 enterNameSRCodeBuffer = new StringBuffer();
                 // The name field is fixed at 7 characters. drawNameEntry draws exactly 7 boxes and
@@ -617,7 +628,7 @@ public final class GameScreen extends GameScreen2
     private void releaseResources()
     {
         renderer = null;
-        canvas.layer = null;
+        layer = null;
 
         obstacles = null;
         enemies = null;
@@ -647,7 +658,7 @@ public final class GameScreen extends GameScreen2
         
         // While the player blinks, sparkler counts up to 15 frames, and startTime is pushed
         // forward each frame, so the level timer starts only after blinking ends.
-        if (sparkler < 15 && player.isBlinking == true)
+        if (sparkler < 15 && player.active == true)
         {
             sparkler++;
             startTime = System.currentTimeMillis();
@@ -656,10 +667,10 @@ public final class GameScreen extends GameScreen2
         else
         {
             sparkler = 0;
-            player.isBlinking = false;
+            player.active = false;
         }
 
-        if (!levelStart && !player.isExploding && !player.isDead && !levelDone)
+        if (!levelStart && !player.exploding && !player.dead && !levelDone)
         {
             // moveFlag wraps to 0 before it could overflow; that keeps the modulo below
             // non-negative.
@@ -683,7 +694,7 @@ public final class GameScreen extends GameScreen2
                     powerVisible = false;
                 }
                 
-                if (powerVisible == true && levelDone == false && player.isExploding == false)
+                if (powerVisible == true && levelDone == false && player.exploding == false)
                 {
                     // Positions are re-rolled until the power-up box is clear of both the ball and
                     // the player. This loop never ends if the canvas leaves no free spot, and it
@@ -692,8 +703,8 @@ public final class GameScreen extends GameScreen2
                     {
                         collided = false;
                         
-                        powerX = GameUtil.randomInt(50, canvasWidth - 50);
-                        powerY = GameUtil.randomInt(50, canvasHeight - 50);
+                        powerX = GameUtil.randomInt(50, screenWidth - 50);
+                        powerY = GameUtil.randomInt(50, screenHeight - 50);
                         
                         //collision with ball
                         if (rectCollision( ballX, ballY, ballHalfWidth, ballHeight, 
@@ -701,7 +712,7 @@ public final class GameScreen extends GameScreen2
                             collided = true;
                         
                         //collision with player
-                        if (rectCollision( player.x, player.y, player.width, player.height, 
+                        if (rectCollision( player.posX, player.posY, Player.spriteWidth, Player.spriteHeight, 
                                 powerX, powerY, freezeWidth, freezeHeight) == true)
                             collided = true;
                     }
@@ -728,11 +739,11 @@ public final class GameScreen extends GameScreen2
         }
 
         // player continue his actions
-        if (!player.isBlinking && !levelStart)
+        if (!player.active && !levelStart)
             player.update();
 
         // enemies continue their actions
-        if (!player.isExploding && !freezeIsActive)
+        if (!player.exploding && !freezeIsActive)
         {
             for (ii = 0; ii < enemyCount; ii++)
             {
@@ -741,7 +752,7 @@ public final class GameScreen extends GameScreen2
             }
             
             //continue obstacles actions
-            if (obstacles != null && !player.isBlinking)
+            if (obstacles != null && !player.active)
             {
                 for (byte obsbyte = 0; obsbyte < obstacles.length; obsbyte++)
                     obstacles[obsbyte].update();
@@ -759,10 +770,10 @@ public final class GameScreen extends GameScreen2
                 collided = false;
                 
                 ballX = GameUtil.randomInt(Enemy.width + ballHalfWidth,
-                        canvasWidth - Enemy.width - ballHalfWidth);
+                        screenWidth - Enemy.width - ballHalfWidth);
                 
                 ballY = GameUtil.randomInt(Enemy.height + ballHeight,
-                        canvasHeight - Enemy.height - ballHeight);
+                        screenHeight - Enemy.height - ballHeight);
 
                 // enemy objects
                 for (ii = 0; ii < enemyCount; ii++)
@@ -790,8 +801,8 @@ public final class GameScreen extends GameScreen2
                 if (
                         rectCollision(ballX, ballY,
                                          ballHalfWidth, ballHeight,
-                                         player.x - 10, player.y - 10,
-                                         player.width + 20, player.height + 20) == true
+                                         player.posX - 10, player.posY - 10,
+                                         Player.spriteWidth + 20, Player.spriteHeight + 20) == true
                 )
                     collided = true;
                 
@@ -832,11 +843,11 @@ public final class GameScreen extends GameScreen2
                         // loop is left.
                         if (enemyCount == 0)
                         {
-                            enemyY = GameUtil.randomInt(0, canvasHeight - Enemy.height);
+                            enemyY = GameUtil.randomInt(0, screenHeight - Enemy.height);
                             break;
                         }
                         
-                        enemyY = GameUtil.randomInt(0, canvasHeight - Enemy.height);
+                        enemyY = GameUtil.randomInt(0, screenHeight - Enemy.height);
 
                         for (p = 0; p < enemyCount; p++)
                         {
@@ -875,17 +886,17 @@ public final class GameScreen extends GameScreen2
                 // emerge from right
                 case 1:
                 {
-                    enemyX = canvasWidth - Enemy.width;
+                    enemyX = screenWidth - Enemy.width;
                     
                     do
                     {
                         if (enemyCount == 0)
                         {
-                            enemyY = GameUtil.randomInt(0, canvasHeight - Enemy.height);
+                            enemyY = GameUtil.randomInt(0, screenHeight - Enemy.height);
                             break;
                         }
                         
-                        enemyY = GameUtil.randomInt(0, canvasHeight - Enemy.height);
+                        enemyY = GameUtil.randomInt(0, screenHeight - Enemy.height);
 
                         for (p = 0; p < enemyCount; p++)
                         {
@@ -930,11 +941,11 @@ public final class GameScreen extends GameScreen2
                     {
                         if (enemyCount == 0)
                         {
-                            enemyX = GameUtil.randomInt(0, canvasWidth - Enemy.height );
+                            enemyX = GameUtil.randomInt(0, screenWidth - Enemy.height );
                             break;
                         }
                         
-                        enemyX = GameUtil.randomInt(0, canvasWidth - Enemy.height );
+                        enemyX = GameUtil.randomInt(0, screenWidth - Enemy.height );
 
                         for (p = 0; p < enemyCount; p++)
                         {
@@ -970,17 +981,17 @@ public final class GameScreen extends GameScreen2
                 // emerge from bottom
                 case 3:
                 {
-                    enemyY = canvasHeight - Enemy.width;
+                    enemyY = screenHeight - Enemy.width;
                     
                     do
                     {
                         if (enemyCount == 0)
                         {
-                            enemyX = GameUtil.randomInt(Enemy.height, canvasWidth);
+                            enemyX = GameUtil.randomInt(Enemy.height, screenWidth);
                             break;
                         }
                         
-                        enemyX = GameUtil.randomInt(Enemy.height, canvasWidth);
+                        enemyX = GameUtil.randomInt(Enemy.height, screenWidth);
 
                         for (p = 0; p < enemyCount; p++)
                         {
@@ -1026,8 +1037,8 @@ public final class GameScreen extends GameScreen2
         }
 
         // player versus ball
-        if (rectCollision(player.x, player.y + 7,
-                                 player.width, 20,
+        if (rectCollision(player.posX, player.posY + 7,
+                                 Player.spriteWidth, 20,
                                  ballX + 5, ballY + 5,
                                  14, 13
             ) == true
@@ -1037,17 +1048,17 @@ public final class GameScreen extends GameScreen2
             // finishes exactly once, guarded by levelDone.
             if (ballHits > 0)
             {
-                player.isCatching = true;
+                player.playingAnimation = true;
                 ballHits--;
                 
-                player.sprite.setFrameSequence(player.FS_HIT);
+                player.sprite.setFrameSequence(player.fallFrames);
                 ballRespawn = true;
             }
             
             if (ballHits == 0 && levelDone == false)
             {
                 levelDone = true;
-                player.sprite.setFrameSequence(player.FS_LEVELUP);
+                player.sprite.setFrameSequence(player.hurtFrames);
                 
                 // next level
                 rNo++;
@@ -1086,11 +1097,11 @@ public final class GameScreen extends GameScreen2
             // An enemy hurts only while its intersectionFlag is set and its enemyScore is above
             // 30. After one contact the flag is cleared, so a single touch counts once.
             if (     levelDone == false
-                     && player.isExploding == false
+                     && player.exploding == false
                      && enemy.intersectionFlag == true
                      && enemy.enemyScore > 30
-                     && rectCollision(       player.x, player.y + 7,
-                                                    player.width, 20,
+                     && rectCollision(       player.posX, player.posY + 7,
+                                                    Player.spriteWidth, 20,
                                                     enemy.rectX, enemy.rectY,
                                                     enemy.rectW, enemy.rectH) == true
             )
@@ -1099,10 +1110,10 @@ public final class GameScreen extends GameScreen2
 
                 // An active shield absorbs the touch: the flag is still consumed, but the player
                 // does not explode.
-                if (shieldIsActive != true && player.isExploding == false)
+                if (shieldIsActive != true && player.exploding == false)
                 {
                     System.out.println( "isexploding true" );
-                    player.isExploding = true;
+                    player.exploding = true;
                     powerVisible = false;
                     powerActive = false;
                 }
@@ -1114,68 +1125,68 @@ public final class GameScreen extends GameScreen2
         // player versus obstacle
         if     (
                     obstacles != null
-                 && player.isBlinking == false
-                 && player.isHit == false
+                 && player.active == false
+                 && player.wasHit == false
             )
         {
             for (byte obsbyte = 0; obsbyte < obstacles.length; obsbyte++)
             {
-                if (obstacles[obsbyte].obstacleType == 1)
+                if (obstacles[obsbyte].type == 1)
                 {
                     // A swingCutorial of 0 uses the sink hit box; any other value uses the swing
                     // box. The player box is fixed at 21x20 from the top band.
-                    if (obstacles[obsbyte].swingCutorial == 0)
+                    if (obstacles[obsbyte].direction == 0)
                     {
-                        if (rectCollision(player.x, player.y + 7,
-                                                 21, 20, obstacles[obsbyte].x,
-                                                 obstacles[obsbyte].y,
-                                                 Obstacle.SINK_WIDTH,
-                                                 Obstacle.SINK_HEIGHT) == true
+                        if (rectCollision(player.posX, player.posY + 7,
+                                                 21, 20, obstacles[obsbyte].posX,
+                                                 obstacles[obsbyte].posY,
+                                                 Obstacle.frameWidth,
+                                                 Obstacle.frameHeight) == true
                         )
                         {
-                            if (player.isDead == false && player.isExploding == false)
+                            if (player.dead == false && player.exploding == false)
                             {
-                                player.isHit = true;
+                                player.wasHit = true;
                             }
                         }
                     }
                     
-                    else if (rectCollision(player.x, player.y + 7,
-                            21, 20, obstacles[obsbyte].x,
-                            obstacles[obsbyte].y, Obstacle.SWING_WIDTH, Obstacle.SWING_HEIGHT) == true
+                    else if (rectCollision(player.posX, player.posY + 7,
+                            21, 20, obstacles[obsbyte].posX,
+                            obstacles[obsbyte].posY, Obstacle.verticalWidth, Obstacle.verticalHeight) == true
                     )
                     {
-                        if (player.isDead == false && player.isExploding == false)
+                        if (player.dead == false && player.exploding == false)
                         {
-                            player.isHit = true;
+                            player.wasHit = true;
                         }
                     }
                 }
                 
                 else if     (
                              player.sprite.collidesWith(obstacles[obsbyte].sprite, true)
-                                && obstacles[obsbyte].obstacleType == 2
-                                && player.isDead == false
-                                && player.isExploding == false
+                                && obstacles[obsbyte].type == 2
+                                && player.dead == false
+                                && player.exploding == false
                             )
                 {
                     System.out.println( "collided with obstacle 2" );
-                    player.isHit = true;
+                    player.wasHit = true;
                 }
                 
                 // isHit is kept between frames, and this check reads it after every obstacle. A
                 // shield prevents death but leaves isHit set, which also skips obstacle checks on
                 // later frames.
-                if (player.isHit == true)
+                if (player.wasHit == true)
                 {
                     if     (
                                 levelDone == false
                              && shieldIsActive == false
-                             && player.isExploding == false
+                             && player.exploding == false
                            )
                     {
-                        player.isDead = true;
-                        player.isExploding = true;
+                        player.dead = true;
+                        player.exploding = true;
                         powerVisible = false;
                     }
                 }
@@ -1186,7 +1197,7 @@ public final class GameScreen extends GameScreen2
         if (boardEntry)
         {
             boardX = 2;
-            boardY = canvasHeight;
+            boardY = screenHeight;
             
             boardEntry = false;
             boardShow = true;
@@ -1197,7 +1208,7 @@ public final class GameScreen extends GameScreen2
         {
             // The HUD board slides up 2 pixels per frame until it is fully shown, stays for 10
             // frames, and then slides down 3 pixels per frame until it is off-screen.
-            if (boardY > canvasHeight - board.getHeight() && boardRevert)
+            if (boardY > screenHeight - board.getHeight() && boardRevert)
                 boardY -= 2;
             
             else if (boardRevertCount < 10)
@@ -1211,7 +1222,7 @@ public final class GameScreen extends GameScreen2
             
             if (boardRevert == false)
             {
-                if (boardY < canvasHeight)
+                if (boardY < screenHeight)
                     boardY += 3;
                 
                 else
@@ -1223,11 +1234,11 @@ public final class GameScreen extends GameScreen2
          if     (
                  powerVisible == true
               && levelStart == false
-              && player.isExploding == false
-              && player.isDead == false
+              && player.exploding == false
+              && player.dead == false
               && levelDone == false
-              && rectCollision(        player.x, player.y,
-                                              player.width, player.height,
+              && rectCollision(        player.posX, player.posY,
+                                              Player.spriteWidth, Player.spriteHeight,
                                               powerX, powerY,
                                               invunerabilityWidth, invunerabilityHeight) == true
          )
@@ -1270,16 +1281,16 @@ public final class GameScreen extends GameScreen2
                 else
                     SoundPlayer.setVolume(0);
                 
-                entityArray[1] = keys[5][1] + " - " + SoundPlayer.getVolume();
+                entityArray[1] = texts[5][1] + " - " + SoundPlayer.getVolume();
                 break;
                 
             case 2:
-                // This toggle assumes exactly two languages, numbered 0 and 1.
-                i = (byte) (1 - currentLanguage);
-                currentLanguage = i;
+                // Vibration toggles between off (0) and on (1).
+                i = (byte) (1 - vibrationOn);
+                vibrationOn = i;
 
-                entityArray[2] = keys[5][2] + " - "
-                                    + keys[0][16 + i];
+                entityArray[2] = texts[5][2] + " - "
+                                    + texts[0][16 + i];
                 break;
                 
             case 3:
@@ -1288,9 +1299,9 @@ public final class GameScreen extends GameScreen2
                 if (counter == 0)
                 {
                     itemList = new Vector();
-                    itemList = TextWrapper.wrapText(menuFontDark,
-                                                                   keys[0][14],
-                                                                   canvasWidth - 30);
+                    itemList = TextWrapper.wrap(menuFontDark,
+                                                                   texts[0][14],
+                                                                   screenWidth - 30);
                     counter = 1;
                 }
                 
@@ -1315,29 +1326,29 @@ public final class GameScreen extends GameScreen2
                 {   
                     case 4:
                     case 1024:
-                        if (player.isBlinking == false)
+                        if (player.active == false)
                         {
-                            player.moving = true;
-                            player.firing = true;
+                            player.jumping = true;
+                            player.onGround = true;
                         }
                         break;
                     
                     case 16:
                     case 4096:
                         leftHeld = true;
-                        if (!player.isCatching)
-                            player.sprite.setFrameSequence( player.FS_WALK_LEFT );
+                        if (!player.playingAnimation)
+                            player.sprite.setFrameSequence( player.runFrames );
                         break;
                         
                     case 64:
                     case 8192:
                         rightHeld = true;
-                        if (!player.isCatching)
-                            player.sprite.setFrameSequence( player.FS_WALK_RIGHT );
+                        if (!player.playingAnimation)
+                            player.sprite.setFrameSequence( player.jumpFrames );
                         break;
                         
                     case 32768:
-                        if     (   player.isBlinking == false
+                        if     (   player.active == false
                                 && levelStart == false
                                )                            
                             enterState((byte) 19);
@@ -1391,8 +1402,8 @@ public final class GameScreen extends GameScreen2
                             releaseResources();
                             System.gc();
                             
-                            canvas.screen = new MenuScreen(canvas);
-                            canvas.screen.startLevel();
+                            canvas.menuScreen = new MenuScreen(canvas);
+                            canvas.menuScreen.loadImages();
                             canvas.switchScreen((byte) 0, (byte) 6);
                             SoundPlayer.playSound(0, -1);
                         }
@@ -1413,8 +1424,8 @@ public final class GameScreen extends GameScreen2
                         
                         else
                         {
-                            canvas.screen = new MenuScreen(canvas);
-                            canvas.screen.startLevel();
+                            canvas.menuScreen = new MenuScreen(canvas);
+                            canvas.menuScreen.loadImages();
                             canvas.switchScreen((byte) 0, (byte) 6);
                             SoundPlayer.playSound(0, -1);
                         }
@@ -1467,8 +1478,8 @@ public final class GameScreen extends GameScreen2
                         
                         else
                         {
-                            canvas.screen = new MenuScreen(canvas);
-                            canvas.screen.startLevel();
+                            canvas.menuScreen = new MenuScreen(canvas);
+                            canvas.menuScreen.loadImages();
                             canvas.switchScreen((byte) 0, (byte) 6);
                             SoundPlayer.playSound(0, -1);
                         }
@@ -1555,8 +1566,8 @@ public final class GameScreen extends GameScreen2
                             releaseResources();
                             System.gc();
                             
-                            canvas.screen = new MenuScreen(canvas);
-                            canvas.screen.startLevel();
+                            canvas.menuScreen = new MenuScreen(canvas);
+                            canvas.menuScreen.loadImages();
                             canvas.switchScreen((byte) 0, (byte) 6);
                             SoundPlayer.playSound(0, -1);
                         }
@@ -1567,8 +1578,8 @@ public final class GameScreen extends GameScreen2
                         releaseResources();
                         System.gc();
                         
-                        canvas.screen = new MenuScreen(canvas);
-                        canvas.screen.startLevel();
+                        canvas.menuScreen = new MenuScreen(canvas);
+                        canvas.menuScreen.loadImages();
                         canvas.switchScreen((byte) 0, (byte) 6);
                         SoundPlayer.playSound(0, -1);
                         break;
@@ -1584,13 +1595,13 @@ public final class GameScreen extends GameScreen2
         {
             int keyState = keyToFlag(key);
             // Any key release in play resets the idle animation, whichever key it was.
-            player.sprite.setFrameSequence(player.FS_IDLE);
+            player.sprite.setFrameSequence(player.idleFrames);
             
             switch (keyState)
             {   
                 case 4:
                 case 1024:
-                    player.moving = false;
+                    player.jumping = false;
                     break;
                     
                 case 16:
@@ -1608,7 +1619,7 @@ public final class GameScreen extends GameScreen2
 
     public final void paint(Graphics g)
     {
-        g.setClip(0, 0, canvasWidth, canvasHeight);
+        g.setClip(0, 0, screenWidth, screenHeight);
 
         switch (stateA)
         {
@@ -1627,8 +1638,8 @@ public final class GameScreen extends GameScreen2
             case 19:
                 drawMenu(g,
                         entityArray,
-                        canvasWidth >> 1,
-                        (canvasHeight >> 1) - 70 + 20,
+                        screenWidth >> 1,
+                        (screenHeight >> 1) - 70 + 20,
                         (byte) 17
                 );
                 break;
@@ -1638,11 +1649,11 @@ public final class GameScreen extends GameScreen2
                 renderer.paint(g);
                 g.drawRGB(         pixels,
                                          0,
-                                         canvasWidth,
+                                         screenWidth,
                                          0,
                                          0,
-                                         canvasWidth,
-                                         canvasHeight,
+                                         screenWidth,
+                                         screenHeight,
                                          true
                 );
                 
@@ -1660,7 +1671,7 @@ public final class GameScreen extends GameScreen2
     {
         byte i;
         
-        g.setClip(0, 0, canvasWidth, canvasHeight);
+        g.setClip(0, 0, screenWidth, screenHeight);
         
         // draw default background
         renderer.paint(g);
@@ -1688,7 +1699,7 @@ public final class GameScreen extends GameScreen2
             {
                 for (i = 0; i < obstacles.length; i++)
                 {
-                    obstacles[i].paint(g);
+                    obstacles[i].render(g);
                 }
             }
                         
@@ -1728,22 +1739,22 @@ public final class GameScreen extends GameScreen2
             
             // DRAW ALL POWER-UPS
             if (powerVisible == true && levelStart == false
-                    && player.isExploding == false
-                    && player.isDead == false)
+                    && player.exploding == false
+                    && player.dead == false)
             {
                 drawPowerUp(g, powerType);
             }
         }
         
-        player.paint(g);
+        player.render(g);
 
         // draw shield around the player
-        if (powerActive == true && player.isExploding == false)
+        if (powerActive == true && player.exploding == false)
         {
             if (shieldIsActive == true)
             {
                 shieldSprite.nextFrame();
-                shieldSprite.setRefPixelPosition(player.x - 7, player.y - 7);
+                shieldSprite.setRefPixelPosition(player.posX - 7, player.posY - 7);
                 shieldSprite.paint(g);
             }
         }
@@ -1829,11 +1840,11 @@ public final class GameScreen extends GameScreen2
     private void drawLevelUp(Graphics g)
     {
         // draw background
-        g.drawRGB( pixels, 0, canvasWidth, 0, 0, canvasWidth, canvasHeight, true );
+        g.drawRGB( pixels, 0, screenWidth, 0, 0, screenWidth, screenHeight, true );
         
         // The intro slides in 10 pixels per frame to the centre, holds there for 9 frames, slides
         // off past the right edge, and then starts the level.
-        if (levelupX < canvasWidth >> 1)
+        if (levelupX < screenWidth >> 1)
         {
             g.drawImage(levelupImage, levelupX, levelupY, 
                     Graphics.TOP | Graphics.HCENTER);
@@ -1872,7 +1883,7 @@ public final class GameScreen extends GameScreen2
             
             if (leveledUpFrame < 10)
             {
-                levelupX = (canvasWidth >> 1);
+                levelupX = (screenWidth >> 1);
             
                 g.drawImage(levelupImage, levelupX, levelupY, 
                         Graphics.TOP | Graphics.HCENTER);
@@ -1902,7 +1913,7 @@ public final class GameScreen extends GameScreen2
                 }
             }
 
-            else if (levelupX < canvasWidth + levelupImage.getWidth())
+            else if (levelupX < screenWidth + levelupImage.getWidth())
             {
                 g.drawImage(levelupImage, levelupX, levelupY, 
                         Graphics.TOP | Graphics.HCENTER);
@@ -1953,10 +1964,10 @@ public final class GameScreen extends GameScreen2
         // canvasWidth/2 + 50 into a 100x140 box centred on the screen.
         g.drawRGB(
                 pixels,
-                (canvasWidth >> 1) - 50,
-                (canvasWidth >> 1) + 50,
-                (canvasWidth >> 1) - 50,
-                (canvasHeight >> 1) - 70,
+                (screenWidth >> 1) - 50,
+                (screenWidth >> 1) + 50,
+                (screenWidth >> 1) - 50,
+                (screenHeight >> 1) - 70,
                 100,
                 140,
                 true
@@ -1988,16 +1999,16 @@ public final class GameScreen extends GameScreen2
             g.setColor(0xFF000000);
             g.fillRect(
                         10,
-                        canvasHeight - 20 - (itemList.size() * maxLives) - 15,
-                        canvasWidth - 20,
+                        screenHeight - 20 - (itemList.size() * maxLives) - 15,
+                        screenWidth - 20,
                         (itemList.size() * maxLives) + 10
             );
             
             g.setColor(0xFFFFFFFF);
             g.drawRect(
                         10,
-                        canvasHeight - 20 - (itemList.size() * maxLives) - 15,
-                        canvasWidth - 20,
+                        screenHeight - 20 - (itemList.size() * maxLives) - 15,
+                        screenWidth - 20,
                         (itemList.size() * maxLives) + 10
             );
 
@@ -2006,15 +2017,15 @@ public final class GameScreen extends GameScreen2
                                     itemList,
                                     0,
                                     maxLives,
-                                    canvasWidth >> 1,
-                                    (canvasHeight - 25) - (itemList.size() * maxLives),
+                                    screenWidth >> 1,
+                                    (screenHeight - 25) - (itemList.size() * maxLives),
                                     (byte) 17,
                                     0xFFFFFFFF
             );
 
             drawStatusText(  g,
-                              keys[0][2],
-                              keys[0][3]
+                              texts[0][2],
+                              texts[0][3]
             );
         }
     }
@@ -2033,12 +2044,12 @@ public final class GameScreen extends GameScreen2
 
         // The lose text slides in 10 pixels per frame, then snaps to the centre, where the
         // soft-key labels appear.
-        if (switchX < (canvasWidth >> 1))
+        if (switchX < (screenWidth >> 1))
             switchX += 10;
         
         else
         {
-            switchX = (canvasWidth >> 1);
+            switchX = (screenWidth >> 1);
             
             drawStatusText(  g,
                               "Retry",
@@ -2059,12 +2070,12 @@ public final class GameScreen extends GameScreen2
                         Graphics.TOP | Graphics.HCENTER
         );
         
-        if (switchX < (canvasWidth >> 1))
+        if (switchX < (screenWidth >> 1))
             switchX += 10;
         
         else
         {
-            switchX = (canvasWidth >> 1);
+            switchX = (screenWidth >> 1);
             g.drawImage(  gameWinHeadImage,
                             gameWinHeadX,
                             gameWinHeadY,
@@ -2075,12 +2086,12 @@ public final class GameScreen extends GameScreen2
             {
                 // The head drops until its bottom meets mid-screen, then counter 1 starts the
                 // bobbing.
-                if (gameWinHeadY < (canvasHeight >> 1) - gameWinHeadImage.getHeight())
+                if (gameWinHeadY < (screenHeight >> 1) - gameWinHeadImage.getHeight())
                     gameWinHeadY += 20;
                 
                 else
                 {
-                    gameWinHeadY = (canvasHeight >> 1) - gameWinHeadImage.getHeight();
+                    gameWinHeadY = (screenHeight >> 1) - gameWinHeadImage.getHeight();
                     counter = 1;
                 }
             }
@@ -2097,10 +2108,10 @@ public final class GameScreen extends GameScreen2
                 // position. The counter wraps at 127 to stay inside the byte range.
                 if (gameWinBobCount % 5 == 0)
                 {
-                    if (gameWinHeadY < (canvasHeight >> 1) - gameWinHeadImage.getHeight())
+                    if (gameWinHeadY < (screenHeight >> 1) - gameWinHeadImage.getHeight())
                         gameWinHeadY += 2;
                     
-                    else if (    (gameWinHeadY > (canvasHeight >> 1) - gameWinHeadImage.getHeight() - 4)    )
+                    else if (    (gameWinHeadY > (screenHeight >> 1) - gameWinHeadImage.getHeight() - 4)    )
                     {
                         gameWinHeadY -= 2;
                     }
@@ -2118,11 +2129,11 @@ public final class GameScreen extends GameScreen2
         g.drawRGB(
                 pixels,
                 0,
-                canvasWidth,
+                screenWidth,
                 0,
                 0,
-                canvasWidth,
-                canvasHeight,
+                screenWidth,
+                screenHeight,
                 true
         );
         
@@ -2214,8 +2225,8 @@ public final class GameScreen extends GameScreen2
 
         menuFontLight.drawString(  g,
                                 "Press 5",
-                                canvasWidth >> 1,
-                                canvasHeight,
+                                screenWidth >> 1,
+                                screenHeight,
                                 (byte) (Graphics.BOTTOM | Graphics.HCENTER)
         );
     }
@@ -2228,7 +2239,7 @@ public final class GameScreen extends GameScreen2
                 entityList,
                 10,
                 maxLives,
-                canvasWidth >> 1,
+                screenWidth >> 1,
                 30,
                 (byte) 17,
                 0x000000
@@ -2284,8 +2295,8 @@ public final class GameScreen extends GameScreen2
         
         // draw your rMB and continue instruction
         menuFontDark.drawString(  g,
-                               keys[0][20] + " : " + rMB,
-                               canvasWidth >> 1,
+                               texts[0][20] + " : " + rMB,
+                               screenWidth >> 1,
                                160,
                                (byte) (Graphics.TOP | Graphics.HCENTER)
         );
@@ -2560,7 +2571,7 @@ public final class GameScreen extends GameScreen2
             // direction is written into player.direction as a side effect.
             if  ( ( hit != 0 ) || ( ( Math.abs( px - x ) <= 2 ) && (Math.abs( py - y ) <= 2 ))   )
             {
-                player.direction = dir;
+                player.surfaceType = dir;
                 return true;
             }
             
@@ -2620,8 +2631,7 @@ public final class GameScreen extends GameScreen2
     {
         try
         {
-            // j stays -1 when no row from the top down to the second-last has a score at or below
-            // the new one.
+            // j stays -1 when no row has a score at or below the new one.
             int k, j = -1;
             name = name.trim();
             
@@ -2633,9 +2643,8 @@ public final class GameScreen extends GameScreen2
                 scoreList.addElement(highScoreNames[k]);
             }
             
-            // The last slot is never checked as an insert position, so a qualifying score that
-            // beats only the final entry leaves j at -1 and the table unchanged.
-            for (k = 0; k < ( scoreList.size() - 1 ); k++)
+            // Every slot, the last included, is checked as an insert position.
+            for (k = 0; k < scoreList.size(); k++)
             {
                 row = (String) scoreList.elementAt(k);
 

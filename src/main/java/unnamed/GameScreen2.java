@@ -14,7 +14,7 @@ public class GameScreen2 {
     public static int 		screenHeight;
     public     String[]       strings;
     public     int[]          pixels;
-    public     Layer            layer;
+    public     AdRequest        layer;
     public     Vector         entityList;
     public     Vector         itemList;
     public     int            maxLives             = 15;
@@ -55,18 +55,21 @@ public class GameScreen2 {
      */
     public static String[]		highScoreNames = new String[] {"JOE^40000", "FRANK^20000", "DIANE^10000", "LEON^9000", "STAN^5000"};
     public static int clipX, clipY, clipWidth, clipHeight;
+    // the level reached: levels run from 1 to 15
+    public static int quickBalllevel = 1;
+    public int logoFrames;
 
     public GameScreen2( MidletHolder holder) {
 		super();
         canvas      = holder;
-        texts       = Resources.loadTexts("/texts.txt");
-        final Image menuDark =  Resources.loadImage("/menu_dark.png");
+        texts       = GameUtil.loadTexts("/texts.txt");
+        final Image menuDark =  GameUtil.loadImage("/menu_dark.png");
         menuFontDark= new TextWrapper(menuDark, "/menufont.txt",3);
-        final Image menuLight = Resources.loadImage("/menufont1.png");
+        final Image menuLight = GameUtil.loadImage("/menufont1.png");
         menuFontLight= new TextWrapper(menuLight, "/menufont.txt",3);
-        final Image menuMain = Resources.loadImage("/menufont.png");
+        final Image menuMain = GameUtil.loadImage("/menufont.png");
         menuFontMain= new TextWrapper(menuMain, "/menufont.txt",3);
-        Resources.loadImage("/pressjoystick.png");
+        GameUtil.loadImage("/pressjoystick.png");
         // setScreenSize must run before this constructor; otherwise the buffer has zero length.
         pixels      = new int[screenWidth * screenHeight];
         for ( int i = 0; i < pixels.length; i++){
@@ -74,7 +77,7 @@ public class GameScreen2 {
           // transparent black overlay.
           pixels[i] = 0xc9000000;
         }
-        if(collectibleImage==null){collectibleImage=Resources.loadImage("/collectible.png");}
+        if(collectibleImage==null){collectibleImage=GameUtil.loadImage("/collectible.png");}
     }
 
     public static void setScreenSize( int width, int height) {
@@ -119,13 +122,13 @@ public class GameScreen2 {
         settings[7]=""+musicVolume;
         settings[8]=""+soundVolume;
         settings[9]=""+difficulty;
-        RecordStorage.save(settingsKey, settings);
+        RecordManager.writeRecords(settingsKey, settings);
     }
 
     public static void loadSettings(){
         String[] settings=null;
         // With no stored record, the current defaults are written out so the next load finds one.
-        if((settings=RecordStorage.load(settingsKey))==null){saveSettings();return;}
+        if((settings=RecordManager.readRecords(settingsKey))==null){saveSettings();return;}
         vibrationOn    = (byte) Integer.parseInt(settings[0]);
         vibrationLevel = Integer.parseInt(settings[1]);
         highScoreNames[0] = settings[2];

@@ -48,11 +48,11 @@ public final class MenuScreen extends GameScreen2 {
 
     public final void loadImages() {
         renderer = new AnimatedBackground((byte) 0, (byte) 4);
-        menuItemsImage = GameUtils.loadImage("/menu/menu_items.png");
-        menuButtonImage = GameUtils.loadImage("/menu/menu_button.png");
-        submenuImage = GameUtils.loadImage("/menu/submenu.png");
-        instructionsImage = GameUtils.loadImage("/instructions_screen.png");
-        powerupsImage = GameUtils.loadImage("/powerups_info.png");
+        menuItemsImage = GameUtil.loadImage("/menu/menu_items.png");
+        menuButtonImage = GameUtil.loadImage("/menu/menu_button.png");
+        submenuImage = GameUtil.loadImage("/menu/submenu.png");
+        instructionsImage = GameUtil.loadImage("/instructions_screen.png");
+        powerupsImage = GameUtil.loadImage("/powerups_info.png");
     }
 
     private void unloadImages() {
@@ -68,19 +68,19 @@ public final class MenuScreen extends GameScreen2 {
     private static void playMusic(boolean state) {
         // One of four theme tracks is picked at random on each launch. The complete and fail
         // jingles always keep slots 1 and 2, and slot 0 is the theme started in state 5.
-        int songIndex = GameUtils.randomInt(0, 3);
+        int songIndex = GameUtil.randomInt(0, 3);
         switch (songIndex) {
-            case 0 : if (state) SoundPlayer.initSounds(new String[]{"/sounds/theme1.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
-            else SoundPlayer.initSounds(new String[]{"/sounds/theme1.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
+            case 0 : if (state) SoundPlayer.initialiseSounds(new String[]{"/sounds/theme1.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
+            else SoundPlayer.initialiseSounds(new String[]{"/sounds/theme1.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
             break;
-            case 1 : if (state) SoundPlayer.initSounds(new String[]{"/sounds/theme2.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
-            else SoundPlayer.initSounds(new String[]{"/sounds/theme2.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
+            case 1 : if (state) SoundPlayer.initialiseSounds(new String[]{"/sounds/theme2.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
+            else SoundPlayer.initialiseSounds(new String[]{"/sounds/theme2.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
             break;
-            case 2 : if (state) SoundPlayer.initSounds(new String[]{"/sounds/theme3.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
-            else SoundPlayer.initSounds(new String[]{"/sounds/theme3.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
+            case 2 : if (state) SoundPlayer.initialiseSounds(new String[]{"/sounds/theme3.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
+            else SoundPlayer.initialiseSounds(new String[]{"/sounds/theme3.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
             break;
-            case 3 : if (state) SoundPlayer.initSounds(new String[]{"/sounds/theme4.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
-            else SoundPlayer.initSounds(new String[]{"/sounds/theme4.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
+            case 3 : if (state) SoundPlayer.initialiseSounds(new String[]{"/sounds/theme4.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
+            else SoundPlayer.initialiseSounds(new String[]{"/sounds/theme4.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
             break;
         }
     }
@@ -205,10 +205,10 @@ public final class MenuScreen extends GameScreen2 {
         switch (stateA) {
             case 0 : {
                 // ad
-                if (layer != null && layer.responseData != null) {
+                if (layer != null && layer.response != null) {
                     ContentParser parser = new ContentParser();
                     Vector<?> content = null;
-                    content = parser.parse(new ByteArrayInputStream(layer.responseData));
+                    content = parser.parse(new ByteArrayInputStream(layer.response));
                     parseContent(content);
                     layer = null;
                 }
@@ -272,7 +272,7 @@ public final class MenuScreen extends GameScreen2 {
                             break;
                         }
                         case 1 : {
-                            splashImage = GameUtils.loadImage("/splash.png");
+                            splashImage = GameUtil.loadImage("/splash.png");
                             break;
                         }
                         case 2 : {
@@ -342,9 +342,9 @@ public final class MenuScreen extends GameScreen2 {
                         // is built, so its own loads have the freed memory. canvas.previousScreen
                         // is nulled so this screen can be collected.
                         unloadImages();
-                        canvas.previousScreen = null;
-                        canvas.currentScreen = new GameScreen(canvas);
-                        canvas.changeState((byte) 1, (byte) 14);
+                        canvas.menuScreen = null;
+                        canvas.gameScreen = new GameScreen(canvas);
+                        canvas.switchScreen((byte) 1, (byte) 14);
                         difficulty = 3;
                     } else if (stateC == 1) {
                         // The first direct start sets difficulty and volume state here, then shows
@@ -418,9 +418,9 @@ public final class MenuScreen extends GameScreen2 {
                 // instructions
                 if ((pressedNow & 0x4020) != 0 || (((pressedNow & 0x8000) != 0) && !storyFinished)) {
                     unloadImages();
-                    canvas.previousScreen = null;
-                    canvas.currentScreen = new GameScreen(canvas);
-                    canvas.changeState((byte) 1, (byte) 14);
+                    canvas.menuScreen = null;
+                    canvas.gameScreen = new GameScreen(canvas);
+                    canvas.switchScreen((byte) 1, (byte) 14);
                 } else if ((pressedNow & 0x10000) != 0) {
                     // storyFinished is cleared on leaving, so the next entry through the story
                     // path takes the story-to-game flow again.
@@ -447,13 +447,13 @@ public final class MenuScreen extends GameScreen2 {
 
     public final void paint(Graphics g) {
         logoFrames++;
-        g.setFont(GameUtils.font);
+        g.setFont(GameUtil.font);
         // Clears the whole screen to black each frame before a state draws. logoFrames counts the
         // paint calls.
         GameScreen2.setClipRect(g,  0, 0, screenWidth, screenHeight);
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.setFont(GameUtils.font);
+        g.setFont(GameUtil.font);
         g.setColor(0xffffff);
         switch (stateA) {
             case 0 : {
@@ -471,7 +471,7 @@ public final class MenuScreen extends GameScreen2 {
             }
             case 1 : {
                 // logo
-                menuFontMain.drawText(g, texts[0][6], screenWidth >> 1, screenHeight >> 1, (byte) (Graphics.HCENTER | Graphics.TOP));
+                menuFontMain.drawString(g, texts[0][6], screenWidth >> 1, screenHeight >> 1, (byte) (Graphics.HCENTER | Graphics.TOP));
                 drawStatusText(g, texts[0][17], texts[0][16]);
                 break;
             }
@@ -488,7 +488,7 @@ public final class MenuScreen extends GameScreen2 {
                 break;
             }
             case 4 : {
-                menuFontLight.drawText(g, texts[0][8], screenWidth >> 1, screenHeight - 20, (byte) (Graphics.HCENTER | Graphics.BOTTOM));
+                menuFontLight.drawString(g, texts[0][8], screenWidth >> 1, screenHeight - 20, (byte) (Graphics.HCENTER | Graphics.BOTTOM));
                 // Grey track drawn in the current white before the colour switch; the yellow fill
                 // below overlays it.
                 g.fillRect((screenWidth >> 1) - 80, screenHeight - 15, 160, 3);
@@ -528,7 +528,7 @@ public final class MenuScreen extends GameScreen2 {
                 for (int a = 0; a < strings.length; a++) {
                     if (a == stateC) {
                         g.drawImage(menuButtonImage, screenWidth >> 1, 80 + (stateC * 29), Graphics.HCENTER | Graphics.TOP);
-                        menuFontDark.drawText(g, strings[a], screenWidth >> 1, 82 + (stateC * 29), (byte) (Graphics.HCENTER | Graphics.TOP));
+                        menuFontDark.drawString(g, strings[a], screenWidth >> 1, 82 + (stateC * 29), (byte) (Graphics.HCENTER | Graphics.TOP));
                     }
                 }
                 if (counter == 1) {
@@ -548,19 +548,19 @@ public final class MenuScreen extends GameScreen2 {
             case 8 : {
                 drawBackground(g);
                 drawBuffer(g);
-                menuFontDark.drawText(g, texts[1][1], screenWidth >> 1, 5, (byte) (Graphics.HCENTER | Graphics.TOP));
+                menuFontDark.drawString(g, texts[1][1], screenWidth >> 1, 5, (byte) (Graphics.HCENTER | Graphics.TOP));
                 g.setColor(0xffffd8);
                 int rectY = 0;
                 if (stateC == 0) rectY = 80;
                 else if (stateC == 1) rectY = 120;
                 else if (stateC == 2) rectY = 160;
                 g.drawRect(10, rectY - 5, screenWidth - 20, 25);
-                menuFontMain.drawText(g, texts[0][11], 50, 80, (byte) (Graphics.LEFT | Graphics.TOP));
-                menuFontMain.drawText(g, ":", screenWidth >> 1, 80, (byte) (Graphics.LEFT | Graphics.TOP));
-                menuFontMain.drawText(g, "" + SoundPlayer.getVolume(), (screenWidth >> 1) + 20, 80, (byte) (Graphics.LEFT | Graphics.TOP));
-                menuFontMain.drawText(g, texts[0][12], 50, 120, (byte) (Graphics.LEFT | Graphics.TOP));
-                menuFontMain.drawText(g, ":", screenWidth >> 1, 120, (byte) (Graphics.LEFT | Graphics.TOP));
-                menuFontMain.drawText(g, texts[0][16 + vibrationOn], (screenWidth >> 1) + 20, 120, (byte) (Graphics.LEFT | Graphics.TOP));
+                menuFontMain.drawString(g, texts[0][11], 50, 80, (byte) (Graphics.LEFT | Graphics.TOP));
+                menuFontMain.drawString(g, ":", screenWidth >> 1, 80, (byte) (Graphics.LEFT | Graphics.TOP));
+                menuFontMain.drawString(g, "" + SoundPlayer.getVolume(), (screenWidth >> 1) + 20, 80, (byte) (Graphics.LEFT | Graphics.TOP));
+                menuFontMain.drawString(g, texts[0][12], 50, 120, (byte) (Graphics.LEFT | Graphics.TOP));
+                menuFontMain.drawString(g, ":", screenWidth >> 1, 120, (byte) (Graphics.LEFT | Graphics.TOP));
+                menuFontMain.drawString(g, texts[0][16 + vibrationOn], (screenWidth >> 1) + 20, 120, (byte) (Graphics.LEFT | Graphics.TOP));
                 drawStatusText(g, null, texts[0][5]);
                 break;
             }
@@ -571,7 +571,7 @@ public final class MenuScreen extends GameScreen2 {
                 // highscores
                 drawBackground(g);
                 drawBuffer(g);
-                menuFontDark.drawText(g, texts[1][3], screenWidth >> 1, 5, (byte) (Graphics.HCENTER | Graphics.TOP));
+                menuFontDark.drawString(g, texts[1][3], screenWidth >> 1, 5, (byte) (Graphics.HCENTER | Graphics.TOP));
                 drawOptions(g, 40);
                 drawStatusText(g, null, texts[0][5]);
                 break;
@@ -580,7 +580,7 @@ public final class MenuScreen extends GameScreen2 {
                 // game name and version
                 drawBackground(g);
                 drawBuffer(g);
-                menuFontDark.drawText(g, texts[1][4], (screenWidth >> 1), 1, (byte) (Graphics.HCENTER | Graphics.TOP));
+                menuFontDark.drawString(g, texts[1][4], (screenWidth >> 1), 1, (byte) (Graphics.HCENTER | Graphics.TOP));
                 TextWrapper.drawWrapped(g, menuFontMain, entityList, 0, maxLives, textX, textY, (byte) (Graphics.TOP | Graphics.HCENTER), -1);
                 drawStatusText(g, null, texts[0][5]);
                 break;
@@ -589,7 +589,7 @@ public final class MenuScreen extends GameScreen2 {
                 // leave game
                 drawBackground(g);
                 drawBuffer(g);
-                menuFontMain.drawText(g, texts[0][7], (screenWidth >> 1), screenHeight >> 1, (byte) (Graphics.HCENTER | Graphics.TOP));
+                menuFontMain.drawString(g, texts[0][7], (screenWidth >> 1), screenHeight >> 1, (byte) (Graphics.HCENTER | Graphics.TOP));
                 drawStatusText(g, texts[0][2], texts[0][3]);
                 break;
             }
@@ -597,17 +597,17 @@ public final class MenuScreen extends GameScreen2 {
                 // instructions
                 drawBackground(g);
                 drawBuffer(g);
-                menuFontDark.drawText(g, texts[1][2], screenWidth >> 1, 5, (byte) (Graphics.HCENTER | Graphics.TOP));
+                menuFontDark.drawString(g, texts[1][2], screenWidth >> 1, 5, (byte) (Graphics.HCENTER | Graphics.TOP));
                 g.drawImage(instructionsImage, screenWidth >> 1, 25, Graphics.HCENTER | Graphics.TOP);
                 // show only the left half of the collectible image
                 g.setClip(14, (screenHeight - 22 - 60) - collectibleImage.getHeight(), collectibleImage.getWidth() >> 1, collectibleImage.getHeight());
                 g.drawImage(collectibleImage, 14 - (collectibleImage.getWidth() >> 1), screenHeight - 22 - 60, Graphics.LEFT | Graphics.BOTTOM);
                 g.setClip(0, 0, screenWidth, screenHeight);
-                menuFontMain.drawText(g, "Fuel Cells", 60, screenHeight - 30 - 60, (byte) (Graphics.LEFT | Graphics.BOTTOM));
+                menuFontMain.drawString(g, "Fuel Cells", 60, screenHeight - 30 - 60, (byte) (Graphics.LEFT | Graphics.BOTTOM));
                 g.drawImage(powerupsImage, 20, screenHeight - 20, Graphics.LEFT | Graphics.BOTTOM);
-                menuFontMain.drawText(g, "Extra Life", 60, screenHeight - 20 - 40, (byte) (Graphics.LEFT | Graphics.BOTTOM));
-                menuFontMain.drawText(g, "Freeze Enemies", 60, screenHeight - 20 - 20, (byte) (Graphics.LEFT | Graphics.BOTTOM));
-                menuFontMain.drawText(g, "Protective Shield", 60, screenHeight - 20 - 0, (byte) (Graphics.LEFT | Graphics.BOTTOM));
+                menuFontMain.drawString(g, "Extra Life", 60, screenHeight - 20 - 40, (byte) (Graphics.LEFT | Graphics.BOTTOM));
+                menuFontMain.drawString(g, "Freeze Enemies", 60, screenHeight - 20 - 20, (byte) (Graphics.LEFT | Graphics.BOTTOM));
+                menuFontMain.drawString(g, "Protective Shield", 60, screenHeight - 20 - 0, (byte) (Graphics.LEFT | Graphics.BOTTOM));
                 if (!storyFinished) drawStatusText(g, "Next", texts[0][5]);
                 else drawStatusText(g, null, texts[0][5]);
                 break;
@@ -617,13 +617,13 @@ public final class MenuScreen extends GameScreen2 {
                 drawBackground(g);
                 drawBuffer(g);
                 // title
-                menuFontDark.drawText(g, "STORY", screenWidth >> 1, 5, (byte) (Graphics.HCENTER | Graphics.TOP));
+                menuFontDark.drawString(g, "STORY", screenWidth >> 1, 5, (byte) (Graphics.HCENTER | Graphics.TOP));
                 TextWrapper.drawWrapped(g, menuFontMain, entityList, 0, maxLives, textX, textY + 10, (byte) (Graphics.HCENTER | Graphics.TOP), -1);
                 drawStatusText(g, "Next", texts[0][5]);
                 break;
             }
             case 127 : {
-                Intro.paint(g);
+                Intro.render(g);
                 break;
             }
         }
@@ -650,17 +650,17 @@ public final class MenuScreen extends GameScreen2 {
                 // Only the selected row is drawn. The other labels must already be part of
                 // menuItemsImage.
                 g.drawImage(menuButtonImage, screenWidth >> 1, y + (stateB * 29), Graphics.HCENTER | Graphics.TOP);
-                menuFontDark.drawText(g, strings[a], screenWidth >> 1, y + 2 + (stateB * 29), (byte) (Graphics.HCENTER | Graphics.TOP));
+                menuFontDark.drawString(g, strings[a], screenWidth >> 1, y + 2 + (stateB * 29), (byte) (Graphics.HCENTER | Graphics.TOP));
             }
         }
     }
 
     private void drawOptions(Graphics g, int startY) {
-        menuFontMain.drawText(g, texts[0][19], 15, startY, (byte) (Graphics.LEFT | Graphics.TOP));
-        menuFontMain.drawText(g, texts[0][20], 125, startY, (byte) (Graphics.LEFT | Graphics.TOP));
+        menuFontMain.drawString(g, texts[0][19], 15, startY, (byte) (Graphics.LEFT | Graphics.TOP));
+        menuFontMain.drawString(g, texts[0][20], 125, startY, (byte) (Graphics.LEFT | Graphics.TOP));
         for (int a = 0; a < menuTitles.length; a++) {
-            menuFontLight.drawText(g, menuTitles[a], 15, startY + 30 + (a*25), (byte) (Graphics.LEFT | Graphics.TOP));
-            menuFontLight.drawText(g, menuValues[a], 125, startY + 30 + (a*25), (byte) (Graphics.LEFT | Graphics.TOP));
+            menuFontLight.drawString(g, menuTitles[a], 15, startY + 30 + (a*25), (byte) (Graphics.LEFT | Graphics.TOP));
+            menuFontLight.drawString(g, menuValues[a], 125, startY + 30 + (a*25), (byte) (Graphics.LEFT | Graphics.TOP));
         }
     }
 

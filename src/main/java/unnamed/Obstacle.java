@@ -154,11 +154,11 @@ public final class Obstacle {
                         // Spawns one frame outside the left edge, at a random y that keeps the
                         // whole frame within the screen height.
                         posX = -spriteFrameWidth;
-                        posY = GameUtil.randomInRange(spriteFrameHeight, GameScreen.screenHeight - spriteFrameHeight);
+                        posY = GameUtil.randomInt(spriteFrameHeight, GameScreen.screenHeight - spriteFrameHeight);
                     } else if (direction == 1) {
                         // Spawns one frame above the top edge, at a random x that keeps the whole
                         // frame within the screen width.
-                        posX = GameUtil.randomInRange(spriteFrameWidth, GameScreen.screenWidth - spriteFrameWidth);
+                        posX = GameUtil.randomInt(spriteFrameWidth, GameScreen.screenWidth - spriteFrameWidth);
                         posY = -spriteFrameHeight;
                     }
                 }

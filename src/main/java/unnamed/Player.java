@@ -154,7 +154,7 @@ public final class Player {
                 // Keeps a 1-px gap: a 240-px screen and a 30-px sprite give posX 209.
                 posX = GameScreen.screenWidth - spriteWidth - 1;
             }
-        } else if (GameScreen.rectsOverlap(posX, posY, spriteWidth, spriteHeight, 0, 0, GameScreen.screenWidth, 0)) {
+        } else if (GameScreen.rectCollision(posX, posY, spriteWidth, spriteHeight, 0, 0, GameScreen.screenWidth, 0)) {
             if (posY < 0) {
                 posY = 0;
             }
@@ -310,9 +310,9 @@ public final class Player {
                 } else {
                     AnimatedBackground.stage = 1;
                 }
-                game.background = null;
+                game.renderer = null;
                 System.gc();
-                game.background = new AnimatedBackground((byte) 1, AnimatedBackground.stage);
+                game.renderer = new AnimatedBackground((byte) 1, AnimatedBackground.stage);
             }
             if (sprite.getFrame() >= sprite.getFrameSequenceLength() - 1) {
                 sprite.setFrameSequence(idleFrames);

@@ -19,6 +19,11 @@ public final class StoreScreen extends GameScreen2 {
     public String assetPath;
     public Vector images;
 
+    public StoreScreen(MidletHolder holder) {
+        super(holder);
+        menuItems = texts[4];
+    }
+
     /**
      * Every state change sets stateB to 0, drops any pending request and clears counter. Menu
      * selection and gallery index therefore always start at the first entry.
@@ -75,6 +80,7 @@ public final class StoreScreen extends GameScreen2 {
                 // Polled on every update. Because setState clears layer, a response is acted on
                 // only once.
                 if (layer != null && layer.response != null) {
+                    rawData = layer.response;
                     loadedText = new String(layer.response);
                     setState((byte) 1);
                 }
