@@ -595,6 +595,7 @@ public final class GameScreen extends GameScreen2
                 // The session score is added to the running total and saved right away, so
                 // re-entering state 21 would count it again.
                 rMB += sessionScore;
+                soundVolume = rMB;
                 saveSettings();
 
                 break;
@@ -866,7 +867,7 @@ public final class GameScreen extends GameScreen2
                             else if (
                                     rectCollision(ballX, ballY,
                                                          ballHalfWidth, ballHeight,
-                                                         e1.x, e1.y,
+                                                         enemyX, enemyY,
                                                          Enemy.width + 20, Enemy.height + 10) == true
                             )
                                 collided = true;
@@ -913,7 +914,7 @@ public final class GameScreen extends GameScreen2
                             // enemy versus collectible
                             else if (rectCollision(ballX, ballY,
                                                           ballHalfWidth, ballHeight,
-                                                          e1.x, e1.y,
+                                                          enemyX, enemyY,
                                                           Enemy.width + 20, Enemy.height + 10) == true
                             )
                                 collided = true;
@@ -961,7 +962,7 @@ public final class GameScreen extends GameScreen2
                             // enemy versus collectible
                             else if (rectCollision(ballX, ballY,
                                                           ballHalfWidth, ballHeight,
-                                                          e1.x, e1.y,
+                                                          enemyX, enemyY,
                                                           Enemy.width + 20, Enemy.height + 10) == true
                             )
                                 collided = true;
@@ -1007,7 +1008,7 @@ public final class GameScreen extends GameScreen2
                             // enemy versus collectible
                             else if (rectCollision(ballX, ballY,
                                                           ballHalfWidth, ballHeight,
-                                                          e1.x, e1.y,
+                                                          enemyX, enemyY,
                                                           Enemy.width + 20, Enemy.height + 10) == true
                             )
                                 collided = true;
