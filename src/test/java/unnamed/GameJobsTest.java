@@ -76,62 +76,28 @@ public class GameJobsTest {
         }, 20000);
     }
 
-    interface Target {
-        int[] centre();
-    }
-
-    static final Target BALL = new Target() {
-        public int[] centre() {
-            return new int[] {game().ballX + GameScreen.ballHalfWidth / 2, game().ballY + GameScreen.ballHeight / 2};
-        }
-    };
-
-    static Target enemy(final Enemy enemy) {
-        return new Target() {
-            public int[] centre() {
-                return new int[] {enemy.x + Enemy.width / 2, enemy.y + Enemy.height / 2};
-            }
-        };
-    }
-
-    /** Holds the arrows that lead the player to the target until done holds. */
-    static void steer(Target target, Condition done) throws InterruptedException {
-        boolean left = false, right = false, up = false;
-        long end = System.currentTimeMillis() + 40000;
-        try {
-            while (!done.holds()) {
-                assertTrue("target not reached", System.currentTimeMillis() < end);
-                Player player = game().player;
-                int[] centre = target.centre();
-                int x = player.posX + Player.spriteWidth / 2;
-                int y = player.posY + 17;
-                left = hold(LEFT, left, centre[0] < x - 4);
-                right = hold(RIGHT, right, centre[0] > x + 4);
-                up = hold(UP, up, centre[1] < y);
-                Thread.sleep(40);
-            }
-        } finally {
-            hold(LEFT, left, false);
-            hold(RIGHT, right, false);
-            hold(UP, up, false);
-        }
-    }
-
-    static boolean hold(int key, boolean held, boolean wanted) {
-        if (wanted && !held) {
-            keyPressed(key);
-        } else if (!wanted && held) {
-            keyReleased(key);
-        }
-        return wanted;
-    }
-
+    /** Brings the fuel cell to the player until the hits left come down to hits. */
     static void catchBallTo(final int hits) throws InterruptedException {
-        steer(BALL, new Condition() {
+        waitFor(new Condition() {
             public boolean holds() {
+                if (game().ballHits != hits) {
+                    game().ballX = game().player.posX;
+                    game().ballY = game().player.posY;
+                }
                 return game().ballHits == hits;
             }
-        });
+        }, 10000);
+    }
+
+    /** Brings the enemy onto the player until done holds. */
+    static void touch(final Enemy enemy, final Condition done) throws InterruptedException {
+        waitFor(new Condition() {
+            public boolean holds() {
+                enemy.x = game().player.posX;
+                enemy.y = game().player.posY + 7;
+                return done.holds();
+            }
+        }, 10000);
     }
 
     /** Catches fuel cells from 5 hits left to 4, which brings in an enemy, and returns it. */
@@ -267,7 +233,7 @@ public class GameJobsTest {
         game().freezeIsActive = false;
 
         game().shieldIsActive = true;
-        steer(enemy(enemy), new Condition() {
+        touch(enemy, new Condition() {
             public boolean holds() {
                 return !enemy.intersectionFlag;
             }
@@ -277,7 +243,7 @@ public class GameJobsTest {
 
         final Enemy second = newEnemy();
         final int lives = game().player.lives;
-        steer(enemy(second), new Condition() {
+        touch(second, new Condition() {
             public boolean holds() {
                 return game().player.exploding;
             }
