@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 import javax.microedition.io.Connector;
 
 /**
@@ -24,14 +21,7 @@ public final class AdRequest implements Runnable {
 
     public void run() {
         try {
-            InputStream in = Connector.openInputStream(url);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            int b;
-            while ((b = in.read()) != -1) {
-                bytes.write(b);
-            }
-            in.close();
-            response = bytes.toByteArray();
+            response = GameUtil.readBytes(Connector.openInputStream(url));
         } catch (Exception e) {
             System.out.println("Error in AdRequest.run(" + url + ") :- " + e);
         }

@@ -73,13 +73,7 @@ public final class GameUtil {
             return lines;
         }
         try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            int b;
-            while ((b = in.read()) != -1) {
-                bytes.write(b);
-            }
-            in.close();
-            String text = new String(bytes.toByteArray(), "UTF-8");
+            String text = new String(readBytes(in), "UTF-8");
             int start = 0;
             while (start <= text.length()) {
                 int end = text.indexOf('\n', start);
@@ -97,6 +91,17 @@ public final class GameUtil {
             System.out.println("Error in GameUtil.readLines() :- " + e);
         }
         return lines;
+    }
+
+    /** All bytes of a stream, which is closed afterwards. */
+    public static byte[] readBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1) {
+            bytes.write(b);
+        }
+        in.close();
+        return bytes.toByteArray();
     }
 
     /**
