@@ -235,6 +235,8 @@ public class GameJobsTest {
         game().shieldIsActive = true;
         touch(enemy, new Condition() {
             public boolean holds() {
+                // a power-up running out would switch the shield off with it
+                game().powerActive = false;
                 return !enemy.intersectionFlag;
             }
         });
