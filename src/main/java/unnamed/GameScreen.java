@@ -1452,9 +1452,10 @@ public final class GameScreen extends GameScreen2
                 {
                     case 32:
                     case 16384:
-                        // Level 15 is the last. This path sets stateA directly rather than calling
+                        // rNo already holds the next level, and level 15 is the last.
+                        // This path sets stateA directly rather than calling
                         // enterState, so counter and the pause bookkeeping are left unchanged.
-                        if (rNo < 15)
+                        if (rNo <= 15)
                         {
                             stateA = 14;
                             levelStart = true;

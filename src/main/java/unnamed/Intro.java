@@ -16,6 +16,7 @@ public final class Intro {
         g.setClip(0, 0, 240, 320);
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, 240, 320);
+        g.setColor(255, 255, 255);
         g.drawString("Demo Version", 120, 10, Graphics.HCENTER | Graphics.TOP);
         GameUtil.drawList(g, getItems(), 10, 15, 15, 55, 20, selectedIndex, GameUtil.fontSmall);
         g.drawString("Exit", 2, 318, Graphics.LEFT | Graphics.BOTTOM);

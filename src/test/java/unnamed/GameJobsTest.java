@@ -66,6 +66,16 @@ public class GameJobsTest {
         press(SELECT);
     }
 
+    /** Starts a game from the main menu, through the story and the instructions. */
+    static void newGame() throws InterruptedException {
+        menuState(6);
+        selectRow(0);
+        menuState(14);
+        press(SELECT);
+        menuState(13);
+        press(SELECT);
+    }
+
     /** Waits until the level is playing: its intro is over and the player no longer blinks. */
     static void playing() throws InterruptedException {
         gameState(14);
@@ -87,6 +97,14 @@ public class GameJobsTest {
                 return game().ballHits == hits;
             }
         }, 10000);
+    }
+
+    /** Catches the level's last fuel cell and waits for the level-complete screen. */
+    static void finishLevel() throws InterruptedException {
+        playing();
+        game().ballHits = 1;
+        catchBallTo(0);
+        gameState(21);
     }
 
     /** Brings the enemy onto the player until done holds. */
@@ -199,11 +217,7 @@ public class GameJobsTest {
 
     @Test
     public void e_play() throws Exception {
-        selectRow(0);
-        menuState(14);
-        press(SELECT);
-        menuState(13);
-        press(SELECT);
+        newGame();
         playing();
         assertEquals(1, game().rNo);
         assertEquals(8, game().ballHits);
@@ -262,9 +276,7 @@ public class GameJobsTest {
     public void g_levelComplete() throws Exception {
         playing();
         int score = game().rMB;
-        game().ballHits = 1;
-        catchBallTo(0);
-        gameState(21);
+        finishLevel();
         GameScreen level = game();
         assertEquals(800, level.hitScore);
         assertEquals(level.player.lives * 500, level.lifeUpScore);
@@ -275,10 +287,29 @@ public class GameJobsTest {
         playing();
         assertEquals(2, level.rNo);
         assertEquals(1, level.obstacles.length);
+
+        // a game continued at level 14 plays level 15, the last, and then shows the win screen
+        finishLevel();
+        level.rNo = 14;
+        press(SELECT);
+        finishLevel();
+        assertEquals(15, level.rNo);
+        press(SELECT);
+        playing();
+        assertEquals(15, level.rNo);
+        assertEquals(28, level.ballHits);
+        assertEquals(4, level.obstacles.length);
+        finishLevel();
+        press(SELECT);
+        gameState(20);
+        press(SELECT);
+        gameState(22);
+        press(SOFT1);
     }
 
     @Test
     public void h_pause() throws Exception {
+        newGame();
         playing();
         press(SOFT1);
         gameState(19);
@@ -310,12 +341,7 @@ public class GameJobsTest {
 
     @Test
     public void i_gameOver() throws Exception {
-        menuState(6);
-        selectRow(0);
-        menuState(14);
-        press(SELECT);
-        menuState(13);
-        press(SELECT);
+        newGame();
         loseLastLife();
         press(SOFT1);
         gameState(14);
