@@ -436,10 +436,10 @@ public class GameJobsTest {
             press(SELECT);
             waitFor(new Condition() {
                 public boolean holds() {
-                    return store.stateA == 2;
+                    // state 2 is set before its images are fetched and collected
+                    return store.stateA == 2 && store.images != null && store.images.size() == 2;
                 }
             }, 10000);
-            assertEquals(2, store.images.size());
             press(RIGHT);
             assertEquals(1, store.stateB);
             press(RIGHT);
