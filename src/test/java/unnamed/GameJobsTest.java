@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Game.*;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -393,12 +392,7 @@ public class GameJobsTest {
         http.createContext("/store", content);
         http.createContext("/img", new HttpHandler() {
             public void handle(HttpExchange exchange) throws java.io.IOException {
-                InputStream in = GameJobsTest.class.getResourceAsStream("/enemy.png");
-                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-                for (int b; (b = in.read()) != -1; ) {
-                    png.write(b);
-                }
-                reply(exchange, png.toByteArray());
+                reply(exchange, GameUtil.readBytes(GameJobsTest.class.getResourceAsStream("/enemy.png")));
             }
         });
         http.start();
