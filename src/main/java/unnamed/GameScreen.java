@@ -497,6 +497,8 @@ public final class GameScreen extends GameScreen2
                 
                 // timer
                 pauseEnd = System.currentTimeMillis();
+                // each pause moves the level's start forward by its length
+                startTime += pauseEnd - pauseStart;
                 isRunning = false;
                 
                 SoundPlayer.playSound(0, -1);
@@ -1065,9 +1067,8 @@ public final class GameScreen extends GameScreen2
                 rNo++;
                 
                 finishTime = System.currentTimeMillis();
-                // Paused time is subtracted, but only the last pause interval; earlier pauses in
-                // the same level are overwritten by later ones.
-                long diff = (finishTime - startTime) - (pauseEnd - pauseStart);
+                // Paused time is left out: resuming moves startTime forward by each pause.
+                long diff = finishTime - startTime;
                 timeTaken = diff / 1000;
                 // The time bonus is 100 points less for each second taken, with a floor at 0. For
                 // example, 37 s gives 10000 - 3700 = 6300, and 100 s or more gives 0.

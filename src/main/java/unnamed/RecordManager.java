@@ -65,13 +65,16 @@ public final class RecordManager {
                 System.out.println("Error in RecordManager.writeRMS(), while deleteRecordStore :- " + e);            
             }
             RecordStore application_rs = RecordStore.openRecordStore(rsName, true);
-
-            for (int i = 0; i < vals.length; i++) {
-                // Uses the default encoding, which matches new String(bytes) in readRecordStore.
-                byte[] bytes = vals[i].getBytes();
-                application_rs.addRecord(bytes, 0, bytes.length);
+            try {
+                for (int i = 0; i < vals.length; i++) {
+                    // Uses the default encoding, which matches new String(bytes) in readRecordStore.
+                    byte[] bytes = vals[i].getBytes();
+                    application_rs.addRecord(bytes, 0, bytes.length);
+                }
+            } finally {
+                // Closed even when a write fails, so the next write can delete the store.
+                application_rs.closeRecordStore();
             }
-            application_rs.closeRecordStore();
         } catch (Exception e) {
             System.out.println("Error in RecordManager.writeRMS() :- " + e);
         }

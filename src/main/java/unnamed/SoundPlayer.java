@@ -22,7 +22,7 @@ public final class SoundPlayer {
      for (int index = 0; index <  soundCount; index++) {
         try {
             // A null stream or a failed createPlayer is caught below and leaves that slot null,
-            // which later loops still visit.
+            // which later loops skip.
             InputStream stream = new Object().getClass().getResourceAsStream(soundFiles[index]);
             String type = contentType(soundFiles[index] );
             players[index] = Manager.createPlayer( stream, type );
@@ -61,8 +61,8 @@ public final class SoundPlayer {
  }
  public static void playSound( int index, int loopCount) {
     try {
-        // a sound that is already playing is not restarted
-        if (players[index].getState() != 400) {
+        // a sound that is already playing is not restarted, and one that failed to load is skipped
+        if (players[index] != null && players[index].getState() != 400) {
             players[index].setLoopCount( loopCount);
             players[index].start();
         }
@@ -73,6 +73,8 @@ public final class SoundPlayer {
  public static void setVolume(int level) {
   volume = level;
   for (int i = 0; i <  soundCount; i++) {
+    // a slot whose sound failed to load stays null and is skipped
+    if (players[i] == null) continue;
     VolumeControl control = (VolumeControl) players[i].getControl("VolumeControl" );
     control.setLevel( volume);
   }
@@ -84,7 +86,7 @@ public final class SoundPlayer {
     try {
         // One failing stop ends the loop, so later players are not stopped.
         for (int i = 0; i <  soundCount; i++) {
-            players[i].stop();
+            if (players[i] != null) players[i].stop();
     }
   } catch(Exception e) {System.out.println( "SoundPlayer.stopSounds() error = " +e); }
  }

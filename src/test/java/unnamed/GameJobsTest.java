@@ -183,6 +183,12 @@ public class GameJobsTest {
         }
         press(SELECT);
         assertEquals(0, SoundPlayer.getVolume());
+        // a sound the phone cannot play leaves its slot empty, and volume and play skip it
+        SoundPlayer.initialiseSounds(new String[] {"/sounds/theme1.mid", "/sounds/lvlComplete.amr", "/sounds/lvlFail.mid"}, 0);
+        press(SELECT);
+        assertEquals(10, SoundPlayer.getVolume());
+        SoundPlayer.playSound(1, 1);
+        SoundPlayer.initialiseSounds(new String[] {"/sounds/theme1.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
         press(DOWN);
         byte vibration = GameScreen2.vibrationOn;
         press(SELECT);
