@@ -40,8 +40,6 @@ public final class AnimatedBackground {
      * hidden.
      */
     public AnimatedBackground(byte mode, byte level) {
-        int[] middleSequence = {2, 3, 2};
-        int[] lastSequence = {4, 5, 4};
         this.phase = 0;
         this.layer1Frame = 0;
         this.layer2Frame = 0;

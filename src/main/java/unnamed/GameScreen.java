@@ -701,7 +701,7 @@ public final class GameScreen extends GameScreen2
                 {
                     // Positions are re-rolled until the power-up box is clear of both the ball and
                     // the player. This loop never ends if the canvas leaves no free spot, and it
-                    // needs canvasWidth and canvasHeight greater than 100 for randomInt's range.
+                    // needs screenWidth and screenHeight greater than 100 for randomInt's range.
                     do
                     {
                         collided = false;
@@ -1135,8 +1135,8 @@ public final class GameScreen extends GameScreen2
             {
                 if (obstacles[obsbyte].type == 1)
                 {
-                    // A swingCutorial of 0 uses the sink hit box; any other value uses the swing
-                    // box. The player box is fixed at 21x20 from the top band.
+                    // A direction of 0 uses the horizontal hit box; any other value uses the
+                    // vertical box. The player box is fixed at 21x20 from the top band.
                     if (obstacles[obsbyte].direction == 0)
                     {
                         if (rectCollision(player.posX, player.posY + 7,
@@ -1176,8 +1176,8 @@ public final class GameScreen extends GameScreen2
                     player.wasHit = true;
                 }
                 
-                // isHit is kept between frames, and this check reads it after every obstacle. A
-                // shield prevents death but leaves isHit set, which also skips obstacle checks on
+                // wasHit is kept between frames, and this check reads it after every obstacle. A
+                // shield prevents death but leaves wasHit set, which also skips obstacle checks on
                 // later frames.
                 if (player.wasHit == true)
                 {
@@ -1300,7 +1300,6 @@ public final class GameScreen extends GameScreen2
                 // shows it while counter is 1.
                 if (counter == 0)
                 {
-                    itemList = new Vector();
                     itemList = TextWrapper.wrap(menuFontDark,
                                                                    texts[0][14],
                                                                    screenWidth - 30);
@@ -1643,7 +1642,7 @@ public final class GameScreen extends GameScreen2
                         entityArray,
                         screenWidth >> 1,
                         (screenHeight >> 1) - 70 + 20,
-                        (byte) 17
+                        (byte) (Graphics.HCENTER | Graphics.TOP)
                 );
                 break;
                 
@@ -1963,8 +1962,8 @@ public final class GameScreen extends GameScreen2
         // draw default background
         renderer.paint(g);
         
-        // The overlay reads from pixels with an offset of canvasWidth/2 - 50 and a scanlength of
-        // canvasWidth/2 + 50 into a 100x140 box centred on the screen.
+        // The overlay reads from pixels with an offset of screenWidth/2 - 50 and a scanlength of
+        // screenWidth/2 + 50 into a 100x140 box centred on the screen.
         g.drawRGB(
                 pixels,
                 (screenWidth >> 1) - 50,
@@ -2022,7 +2021,7 @@ public final class GameScreen extends GameScreen2
                                     maxLives,
                                     screenWidth >> 1,
                                     (screenHeight - 25) - (itemList.size() * maxLives),
-                                    (byte) 17,
+                                    (byte) (Graphics.HCENTER | Graphics.TOP),
                                     0xFFFFFFFF
             );
 
@@ -2244,7 +2243,7 @@ public final class GameScreen extends GameScreen2
                 maxLives,
                 screenWidth >> 1,
                 30,
-                (byte) 17,
+                (byte) (Graphics.HCENTER | Graphics.TOP),
                 0x000000
         );
         
@@ -2448,7 +2447,7 @@ public final class GameScreen extends GameScreen2
                    )
                 {
                     dir &= 3;
-                    cy1 = ( int ) cy2;
+                    cy1 = cy2;
                 }
                 
                 if  (   (   cx2 > x1)
@@ -2456,7 +2455,7 @@ public final class GameScreen extends GameScreen2
                         )
                 {
                     dir |= 4;
-                    cx1 = ( int )cx2;
+                    cx1 = cx2;
                 }
             }
 
@@ -2571,7 +2570,7 @@ public final class GameScreen extends GameScreen2
             }
             
             // A point within 2 pixels of the arc also counts as a hit. On a hit, the chosen
-            // direction is written into player.direction as a side effect.
+            // direction is written into player.surfaceType as a side effect.
             if  ( ( hit != 0 ) || ( ( Math.abs( px - x ) <= 2 ) && (Math.abs( py - y ) <= 2 ))   )
             {
                 player.surfaceType = dir;
@@ -2603,7 +2602,6 @@ public final class GameScreen extends GameScreen2
     
     private static boolean qualifiesForTopScore(int score)
     {
-        int lowest;
         // The lowest table entry is the last element; each entry holds a name and a score joined
         // by '^', and the text after the first '^' must parse as an int or parseInt throws
         // NumberFormatException.
@@ -2611,7 +2609,7 @@ public final class GameScreen extends GameScreen2
         
         // A score equal to the current lowest also qualifies, matching the >= test that
         // insertTopScore uses when it picks the insert slot.
-        if (score >= (lowest = Integer.parseInt( 
+        if (score >= (Integer.parseInt( 
                 lastK.substring(lastK.indexOf('^') + 1, lastK.length())
                 )
             )
@@ -2666,10 +2664,9 @@ public final class GameScreen extends GameScreen2
                 // Inserting at j moves every lower entry down one; removing the tail afterwards
                 // keeps the list the same length as highScoreNames, so the copy loop below stays
                 // in bounds.
-                scoreList.insertElementAt(   new String(name
+                scoreList.insertElementAt(   name
                                                         + "^"
-                                                        + score
-                                                    ),
+                                                        + score,
                                              j);
                 
                 scoreList.removeElementAt( scoreList.size() - 1 );

@@ -91,8 +91,8 @@ public class GameScreen2 {
   public static void drawStatusText( Graphics graphics, String leftText, String rightText) {
       if(leftText==null) leftText="";
       if(rightText==null) rightText="";
-      menuFontMain.drawString( graphics, leftText, 2, screenHeight-2, (byte) (4 | 32));
-      menuFontMain.drawString( graphics, rightText, screenWidth-2, screenHeight-2, (byte) (8 | 32));
+      menuFontMain.drawString( graphics, leftText, 2, screenHeight-2, (byte) (Graphics.LEFT | Graphics.BOTTOM));
+      menuFontMain.drawString( graphics, rightText, screenWidth-2, screenHeight-2, (byte) (Graphics.RIGHT | Graphics.BOTTOM));
 
   }
 

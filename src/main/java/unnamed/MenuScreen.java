@@ -94,7 +94,7 @@ public final class MenuScreen extends GameScreen2 {
                 String gid = AdConfig.gameId();
                 System.out.println("W = " + screenWidth + ", H = " + screenHeight);
                 // The ad request carries the screen size so the server can size the creative. The
-                // send is issued here, and update polls responseData each frame until it arrives.
+                // send is issued here, and update polls layer.response each frame until it arrives.
                 url += "adWrapServlet?gid=" + gid + "&wd=" + screenWidth + "&ht=" + screenHeight + "&msisdn=" + "1212121212" + "&reqID=" + "101";
                 layer = new AdRequest(url);
                 layer.send();
@@ -169,7 +169,6 @@ public final class MenuScreen extends GameScreen2 {
             }
             case 11 : {
                 String text = AdConfig.getName() + " v " + AdConfig.getVersion() + " ^^" + texts[3][2];
-                entityList = new Vector<Object>();
                 entityList = TextWrapper.wrap(menuFontMain, text, screenWidth);
                 textX = screenWidth >> 1;
                 // Subtraction binds tighter than the shift, so the whole free height is halved to
@@ -207,8 +206,7 @@ public final class MenuScreen extends GameScreen2 {
                 // ad
                 if (layer != null && layer.response != null) {
                     ContentParser parser = new ContentParser();
-                    Vector<?> content = null;
-                    content = parser.parse(new ByteArrayInputStream(layer.response));
+                    Vector<?> content = parser.parse(new ByteArrayInputStream(layer.response));
                     parseContent(content);
                     layer = null;
                 }
@@ -339,7 +337,7 @@ public final class MenuScreen extends GameScreen2 {
                     if (stateC == 0) {
                         System.out.println("continue game");
                         // Menu images and the background renderer are released before GameScreen
-                        // is built, so its own loads have the freed memory. canvas.previousScreen
+                        // is built, so its own loads have the freed memory. canvas.menuScreen
                         // is nulled so this screen can be collected.
                         unloadImages();
                         canvas.menuScreen = null;
@@ -670,7 +668,7 @@ public final class MenuScreen extends GameScreen2 {
     private void parseContent(Vector<?> content) {
         for (int a = 0; a < content.size(); a++) {
             Object o;
-            if ((o = content.elementAt(a)) instanceof javax.microedition.lcdui.Image) {
+            if ((o = content.elementAt(a)) instanceof Image) {
                 adImage = (Image) o;
                 System.out.println("w = " + adImage.getWidth() + ", h = " + adImage.getHeight());
             }

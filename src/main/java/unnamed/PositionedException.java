@@ -10,7 +10,7 @@ public final class PositionedException extends Exception {
    public PositionedException( String message, Parser parser, Throwable nestedException) {
       // The message joins up to three optional parts, each skipped when null, for example "bad tag
       // (position:line 3) caused by: java.io.IOException".
-      super(((message == null) ? "" : new StringBuffer( String.valueOf(message)).append(" ").toString())+((parser == null) ? "" : new StringBuffer("(position:").append( parser.getPositionDescription()).append(") ").toString())+((nestedException == null) ? "" : new StringBuffer("caused by: ").append( nestedException).toString()));
+      super(((message == null) ? "" : message + " ")+((parser == null) ? "" : "(position:" + parser.getPositionDescription() + ") ")+((nestedException == null) ? "" : "caused by: " + nestedException));
       this.nestedException = nestedException;
    }
 
@@ -23,7 +23,7 @@ public final class PositionedException extends Exception {
          super.printStackTrace();
       else
          synchronized( System.err) {
-            System.err.println(new StringBuffer( String.valueOf( super.getMessage())).append("; nested exception is:").toString());
+            System.err.println(super.getMessage() + "; nested exception is:");
             this.nestedException.printStackTrace();
          }
    }

@@ -13,9 +13,7 @@ public final class RecordManager {
         writeRecordStore(rsName, records);
     }
     public static String[] readRecords(String rsName) {
-        String[] data;
-        data = readRecordStore(rsName);
-        return data;
+        return readRecordStore(rsName);
     }
 
     /**

@@ -16,7 +16,7 @@ public final class SoundPlayer {
   public static void initialiseSounds(String [] soundFiles, int initialVolume) {
      // soundCount is replaced by the length of the given array, so every later loop covers exactly
      // the sounds passed in here.
-     soundCount = (soundFiles).length;
+     soundCount = soundFiles.length;
      players = new Player[soundCount];
      // each sound is loaded on its own so one failure does not stop the rest
      for (int index = 0; index <  soundCount; index++) {
@@ -62,7 +62,7 @@ public final class SoundPlayer {
  public static void playSound( int index, int loopCount) {
     try {
         // a sound that is already playing is not restarted, and one that failed to load is skipped
-        if (players[index] != null && players[index].getState() != 400) {
+        if (players[index] != null && players[index].getState() != Player.STARTED) {
             players[index].setLoopCount( loopCount);
             players[index].start();
         }

@@ -49,7 +49,6 @@ public final class StoreScreen extends GameScreen2 {
                 return;
             case 2:
                 parser = new ContentParser();
-                entityList = new Vector(); // List of loaded elements.
                 // Parses rawData, which update() assigns from the response before calling
                 // setState. Switching the order would parse stale data.
                 entityList = parser.parse(new ByteArrayInputStream(rawData));
@@ -200,7 +199,7 @@ public final class StoreScreen extends GameScreen2 {
         images = new Vector();
         Object content;
         for (int i = 0; i < vector.size(); i++) {
-            content = (Object) vector.elementAt(i);
+            content = vector.elementAt(i);
             if (content instanceof Image) {
                 images.addElement(content);
             }
