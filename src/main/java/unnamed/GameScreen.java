@@ -117,9 +117,9 @@ public final class GameScreen extends GameScreen2
     public StringBuffer enterNameSRCodeBuffer;
 
     // level, running score, lives left at the last level end, and that level's score
-    public int rNo;
-    public int rMB;
-    public int rLevel;
+    public int levelNumber;
+    public int gameScore;
+    public int livesLeft;
     public int sessionScore;
     public int sparkler;
     // pause menu rows
@@ -134,10 +134,10 @@ public final class GameScreen extends GameScreen2
         AnimatedBackground.stage = 1;
         renderer = new AnimatedBackground((byte) 1, AnimatedBackground.stage);
 
-        // rNo holds the level and rMB the running score. They are loaded from the inherited
-        // quickBalllevel and soundVolume fields, and startLevel writes them back there.
-        rNo = quickBalllevel;
-        rMB = soundVolume;
+        // levelNumber holds the level and gameScore the running score. They are loaded from the
+        // inherited levelReached and scoreReached fields, and startLevel writes them back there.
+        levelNumber = levelReached;
+        gameScore = scoreReached;
 
         // player is always null here because fields are not yet set; the check only avoids
         // building a second one.
@@ -277,12 +277,12 @@ public final class GameScreen extends GameScreen2
         player.reset();
         
         // remember the level and score reached
-        quickBalllevel = rNo;
-        soundVolume = rMB;
+        levelReached = levelNumber;
+        scoreReached = gameScore;
         
-        // The levels run from 1 to 15. Any other rNo leaves ballHits, maxBallHits and flashTimer
-        // from the previous level and gives no obstacles.
-        switch (rNo)
+        // The levels run from 1 to 15. Any other levelNumber leaves ballHits, maxBallHits and
+        // flashTimer from the previous level and gives no obstacles.
+        switch (levelNumber)
         {
             case 1:
                 ballHits = 8;
@@ -589,15 +589,15 @@ public final class GameScreen extends GameScreen2
                 // These lines run once on entering the score state. The hit score is 100 for each
                 // hit used, and the life score is 500 for each life left; for example, 8 hits with
                 // 2 lives gives 800 + 1000 plus the time score.
-                rLevel = player.lives;
+                livesLeft = player.lives;
                 hitScore = (maxBallHits - ballHits) * 100;
                 lifeUpScore = player.lives * 500;
                 sessionScore = hitScore + lifeUpScore + timeScore;
 
                 // The session score is added to the running total and saved right away, so
                 // re-entering state 21 would count it again.
-                rMB += sessionScore;
-                soundVolume = rMB;
+                gameScore += sessionScore;
+                scoreReached = gameScore;
                 saveSettings();
 
                 break;
@@ -1064,7 +1064,7 @@ public final class GameScreen extends GameScreen2
                 player.sprite.setFrameSequence(player.hurtFrames);
                 
                 // next level
-                rNo++;
+                levelNumber++;
                 
                 finishTime = System.currentTimeMillis();
                 // Paused time is left out: resuming moves startTime forward by each pause.
@@ -1420,7 +1420,7 @@ public final class GameScreen extends GameScreen2
                     case 32:
                     case 16384:
                     case 65536:
-                        if (qualifiesForTopScore(rMB))
+                        if (qualifiesForTopScore(gameScore))
                             enterState((byte) 22);
                         
                         else
@@ -1433,7 +1433,7 @@ public final class GameScreen extends GameScreen2
 
                         break;
                     case 32768:
-                        // A retry replays the level with 3 lives, but the score in rMB is kept.
+                        // A retry replays the level with 3 lives, but gameScore is kept.
                         enterState((byte) 14);
 
                         levelStart = true;
@@ -1452,10 +1452,10 @@ public final class GameScreen extends GameScreen2
                 {
                     case 32:
                     case 16384:
-                        // rNo already holds the next level, and level 15 is the last.
+                        // levelNumber already holds the next level, and level 15 is the last.
                         // This path sets stateA directly rather than calling
                         // enterState, so counter and the pause bookkeeping are left unchanged.
-                        if (rNo <= 15)
+                        if (levelNumber <= 15)
                         {
                             stateA = 14;
                             levelStart = true;
@@ -1475,7 +1475,7 @@ public final class GameScreen extends GameScreen2
                     case 32:
                     case 16384:
                     case 65536:
-                        if (qualifiesForTopScore(rMB))
+                        if (qualifiesForTopScore(gameScore))
                             enterState((byte) 22);
                         
                         else
@@ -1564,7 +1564,7 @@ public final class GameScreen extends GameScreen2
                         // inner blanks are kept.
                         if(!(enterNameSRCodeBuffer.toString().trim()).equals(""))
                         {
-                            insertTopScore(enterNameSRCodeBuffer.toString().trim(), rMB);
+                            insertTopScore(enterNameSRCodeBuffer.toString().trim(), gameScore);
                             releaseResources();
                             System.gc();
                             
@@ -1853,23 +1853,23 @@ public final class GameScreen extends GameScreen2
 
             // Level digits need a two-digit path for 10 to 15. The second digit is placed after
             // the first digit's width plus 2 pixels.
-            if (rNo < 10)
-                g.drawImage(  levelupDigits[rNo],
+            if (levelNumber < 10)
+                g.drawImage(  levelupDigits[levelNumber],
                                 levelupX + (levelupImage.getWidth() >> 1) + 6,
                                 levelupY + levelupImage.getHeight(),
                                 Graphics.BOTTOM | Graphics.LEFT
                 );
             else
             {
-                g.drawImage(  levelupDigits[rNo / 10],
+                g.drawImage(  levelupDigits[levelNumber / 10],
                                 levelupX + (levelupImage.getWidth() >> 1) + 6,
                                 levelupY + levelupImage.getHeight(),
                                 Graphics.BOTTOM | Graphics.LEFT
                 );
                 
-                g.drawImage(  levelupDigits[rNo % 10],
+                g.drawImage(  levelupDigits[levelNumber % 10],
                                 (levelupX + (levelupImage.getWidth() >> 1) + 6)
-                                + (levelupDigits[rNo / 10].getWidth())
+                                + (levelupDigits[levelNumber / 10].getWidth())
                                 + 2,
                                 levelupY + levelupImage.getHeight(),
                                 Graphics.BOTTOM | Graphics.LEFT
@@ -1890,8 +1890,8 @@ public final class GameScreen extends GameScreen2
                 g.drawImage(levelupImage, levelupX, levelupY, 
                         Graphics.TOP | Graphics.HCENTER);
                 
-                if (rNo < 10)
-                    g.drawImage(  levelupDigits[rNo],
+                if (levelNumber < 10)
+                    g.drawImage(  levelupDigits[levelNumber],
                                     levelupX + (levelupImage.getWidth() >> 1) + 6,
                                     levelupY + levelupImage.getHeight(),
                                     Graphics.BOTTOM | Graphics.LEFT
@@ -1899,15 +1899,15 @@ public final class GameScreen extends GameScreen2
                 
                 else
                 {
-                    g.drawImage(  levelupDigits[rNo / 10],
+                    g.drawImage(  levelupDigits[levelNumber / 10],
                                     levelupX + (levelupImage.getWidth() >> 1) + 6,
                                     levelupY + levelupImage.getHeight(),
                                     Graphics.BOTTOM | Graphics.LEFT
                     );
                     
-                    g.drawImage(  levelupDigits[rNo % 10],
+                    g.drawImage(  levelupDigits[levelNumber % 10],
                                     (levelupX + (levelupImage.getWidth() >> 1) + 6)
-                                    + (levelupDigits[rNo / 10].getWidth())
+                                    + (levelupDigits[levelNumber / 10].getWidth())
                                     + 2,
                                     levelupY + levelupImage.getHeight(),
                                     Graphics.BOTTOM | Graphics.LEFT
@@ -1920,8 +1920,8 @@ public final class GameScreen extends GameScreen2
                 g.drawImage(levelupImage, levelupX, levelupY, 
                         Graphics.TOP | Graphics.HCENTER);
 
-                if (rNo < 10)
-                    g.drawImage(  levelupDigits[rNo],
+                if (levelNumber < 10)
+                    g.drawImage(  levelupDigits[levelNumber],
                                     levelupX + (levelupImage.getWidth() >> 1) + 6,
                                     levelupY + levelupImage.getHeight(),
                                     Graphics.BOTTOM | Graphics.LEFT
@@ -1929,15 +1929,15 @@ public final class GameScreen extends GameScreen2
                 
                 else
                 {
-                    g.drawImage(  levelupDigits[rNo / 10],
+                    g.drawImage(  levelupDigits[levelNumber / 10],
                                     levelupX + (levelupImage.getWidth() >> 1) + 6,
                                     levelupY + levelupImage.getHeight(),
                                     Graphics.BOTTOM | Graphics.LEFT
                     );
                     
-                    g.drawImage(  levelupDigits[rNo % 10],
+                    g.drawImage(  levelupDigits[levelNumber % 10],
                                     (levelupX + (levelupImage.getWidth() >> 1) + 6)
-                                    + (levelupDigits[rNo / 10].getWidth())
+                                    + (levelupDigits[levelNumber / 10].getWidth())
                                     + 2,
                                     levelupY + levelupImage.getHeight(),
                                     Graphics.BOTTOM | Graphics.LEFT
@@ -2219,7 +2219,7 @@ public final class GameScreen extends GameScreen2
         );
         
         menuFontDark.drawString(  g,
-                               "" + rMB,
+                               "" + gameScore,
                                124,
                                165,
                                (byte) (Graphics.TOP | Graphics.LEFT)
@@ -2295,9 +2295,9 @@ public final class GameScreen extends GameScreen2
             );
         }
         
-        // draw your rMB and continue instruction
+        // draw your gameScore and continue instruction
         menuFontDark.drawString(  g,
-                               texts[0][20] + " : " + rMB,
+                               texts[0][20] + " : " + gameScore,
                                screenWidth >> 1,
                                160,
                                (byte) (Graphics.TOP | Graphics.HCENTER)

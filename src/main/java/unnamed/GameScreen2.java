@@ -28,7 +28,7 @@ public class GameScreen2 {
     public static int            timerA;
     public static int            timerB;
     public static int            timerC;
-    public 	   static int 		soundVolume              = 0;
+    public 	   static int 		scoreReached              = 0;
     public     static int            musicVolume              = 1;
     public 	   static int       		difficulty                = 3;
     public		static int 		vibrationLevel = 1;
@@ -56,7 +56,7 @@ public class GameScreen2 {
     public static String[]		highScoreNames = new String[] {"JOE^40000", "FRANK^20000", "DIANE^10000", "LEON^9000", "STAN^5000"};
     public static int clipX, clipY, clipWidth, clipHeight;
     // the level reached: levels run from 1 to 15
-    public static int quickBalllevel = 1;
+    public static int levelReached = 1;
     public int logoFrames;
 
     public GameScreen2( MidletHolder holder) {
@@ -110,7 +110,7 @@ public class GameScreen2 {
 
     public static void saveSettings(){
         // The slot order here must match loadSettings exactly: 0 vibration on, 1 vibration level,
-        // 2 to 6 high scores, 7 music, 8 sound, 9 difficulty.
+        // 2 to 6 high scores, 7 music, 8 score reached, 9 difficulty.
         String[] settings=new String[10];
         settings[0]=""+vibrationOn;
         settings[1]=""+vibrationLevel;
@@ -120,7 +120,7 @@ public class GameScreen2 {
         settings[5]=highScoreNames[3];
         settings[6]=highScoreNames[4];
         settings[7]=""+musicVolume;
-        settings[8]=""+soundVolume;
+        settings[8]=""+scoreReached;
         settings[9]=""+difficulty;
         RecordManager.writeRecords(settingsKey, settings);
     }
@@ -137,7 +137,7 @@ public class GameScreen2 {
         highScoreNames[3] = settings[5];
         highScoreNames[4] = settings[6];
         musicVolume    = Integer.parseInt(settings[7]);
-        soundVolume    = Integer.parseInt(settings[8]);
+        scoreReached    = Integer.parseInt(settings[8]);
         difficulty     = Integer.parseInt(settings[9]);
 	}
 	

@@ -345,11 +345,11 @@ public final class MenuScreen extends GameScreen2 {
                         canvas.switchScreen((byte) 1, (byte) 14);
                         difficulty = 3;
                     } else if (stateC == 1) {
-                        // The first direct start sets difficulty and volume state here, then shows
-                        // the story.
+                        // The first direct start sets difficulty and the score reached here, then
+                        // shows the story.
                         vibrationLevel = 1; // skip this submenu next time
                         difficulty = 3;
-                        soundVolume = 0;
+                        scoreReached = 0;
                         System.out.println("go to game directly");
                         setState((byte) 14);
                     }

@@ -224,7 +224,7 @@ public class GameJobsTest {
     public void e_play() throws Exception {
         newGame();
         playing();
-        assertEquals(1, game().rNo);
+        assertEquals(1, game().levelNumber);
         assertEquals(8, game().ballHits);
         catchBallTo(7);
     }
@@ -280,28 +280,28 @@ public class GameJobsTest {
     @Test
     public void g_levelComplete() throws Exception {
         playing();
-        int score = game().rMB;
+        int score = game().gameScore;
         finishLevel();
         GameScreen level = game();
         assertEquals(800, level.hitScore);
         assertEquals(level.player.lives * 500, level.lifeUpScore);
         assertEquals(level.hitScore + level.lifeUpScore + level.timeScore, level.sessionScore);
-        assertEquals(score + level.sessionScore, level.rMB);
-        assertEquals("" + level.rMB, RecordManager.readRecords(GameScreen2.settingsKey)[8]);
+        assertEquals(score + level.sessionScore, level.gameScore);
+        assertEquals("" + level.gameScore, RecordManager.readRecords(GameScreen2.settingsKey)[8]);
         press(SELECT);
         playing();
-        assertEquals(2, level.rNo);
+        assertEquals(2, level.levelNumber);
         assertEquals(1, level.obstacles.length);
 
         // a game continued at level 14 plays level 15, the last, and then shows the win screen
         finishLevel();
-        level.rNo = 14;
+        level.levelNumber = 14;
         press(SELECT);
         finishLevel();
-        assertEquals(15, level.rNo);
+        assertEquals(15, level.levelNumber);
         press(SELECT);
         playing();
-        assertEquals(15, level.rNo);
+        assertEquals(15, level.levelNumber);
         assertEquals(28, level.ballHits);
         assertEquals(4, level.obstacles.length);
         finishLevel();
@@ -357,7 +357,7 @@ public class GameJobsTest {
     @Test
     public void j_nameEntry() throws Exception {
         loseLastLife();
-        final int score = game().rMB;
+        final int score = game().gameScore;
         assertTrue(score >= 5000);
         press(SOFT2);
         gameState(22);

@@ -138,23 +138,23 @@ public class RulesTest {
     public void settingsAreWrittenAndReadBack() {
         String key = GameScreen2.settingsKey;
         byte vibration = GameScreen2.vibrationOn;
-        int score = GameScreen2.soundVolume;
+        int score = GameScreen2.scoreReached;
         try {
             GameScreen2.settingsKey = "rulesTest";
             GameScreen2.loadSettings();
             assertEquals(10, RecordManager.readRecords("rulesTest").length);
             GameScreen2.vibrationOn = 1;
-            GameScreen2.soundVolume = 4321;
+            GameScreen2.scoreReached = 4321;
             GameScreen2.saveSettings();
             GameScreen2.vibrationOn = 0;
-            GameScreen2.soundVolume = 0;
+            GameScreen2.scoreReached = 0;
             GameScreen2.loadSettings();
             assertEquals(1, GameScreen2.vibrationOn);
-            assertEquals(4321, GameScreen2.soundVolume);
+            assertEquals(4321, GameScreen2.scoreReached);
         } finally {
             GameScreen2.settingsKey = key;
             GameScreen2.vibrationOn = vibration;
-            GameScreen2.soundVolume = score;
+            GameScreen2.scoreReached = score;
         }
     }
 }
