@@ -32,7 +32,7 @@ public final class GameScreen extends GameScreen2
     public boolean enemySpawn;
     public int enemyX, enemyY;
 
-    public byte flashTimer;
+    public byte enemySpawnStep;
 
     public boolean collided = true;
     
@@ -40,8 +40,8 @@ public final class GameScreen extends GameScreen2
     public Image[] digits;
     
     public Image lHand;
-    public boolean darken;
-    public byte LHCount;
+    public boolean lHandShown;
+    public byte lHandCount;
     public int lHandX, lHandY;
     
     public Image board;
@@ -87,7 +87,7 @@ public final class GameScreen extends GameScreen2
     public static int shieldWidth;
     public static int shieldHeight;
 
-    public int moveFlag;
+    public int playFrames;
     public byte powerType;
     public int powerX;
     public int powerY;
@@ -114,16 +114,16 @@ public final class GameScreen extends GameScreen2
     public int switchX;
     public int switchY;
 
-    public StringBuffer enterNameSRCodeBuffer;
+    public StringBuffer nameBuffer;
 
     // level, running score, lives left at the last level end, and that level's score
     public int levelNumber;
     public int gameScore;
     public int livesLeft;
     public int sessionScore;
-    public int sparkler;
+    public int blinkCounter;
     // pause menu rows
-    public String[] entityArray;
+    public String[] pauseMenuItems;
     public static int totalLevels = 15;
     public static int startingLives = 3;
 
@@ -281,19 +281,19 @@ public final class GameScreen extends GameScreen2
         scoreReached = gameScore;
         
         // The levels run from 1 to 15. Any other levelNumber leaves ballHits, maxBallHits and
-        // flashTimer from the previous level and gives no obstacles.
+        // enemySpawnStep from the previous level and gives no obstacles.
         switch (levelNumber)
         {
             case 1:
                 ballHits = 8;
                 maxBallHits = 8;
-                flashTimer = 4;
+                enemySpawnStep = 4;
                 break;
             
             case 2:
                 ballHits = 8;
                 maxBallHits = 8;
-                flashTimer = 4;
+                enemySpawnStep = 4;
                 obstacles = new Obstacle[1];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 break;
@@ -301,7 +301,7 @@ public final class GameScreen extends GameScreen2
             case 3:
                 ballHits = 10;
                 maxBallHits = 10;
-                flashTimer = 4;
+                enemySpawnStep = 4;
                 obstacles = new Obstacle[1];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 break;
@@ -309,7 +309,7 @@ public final class GameScreen extends GameScreen2
             case 4:
                 ballHits = 10;
                 maxBallHits = 10;
-                flashTimer = 4;
+                enemySpawnStep = 4;
                 obstacles = new Obstacle[1];
                 obstacles[0] = new Obstacle(this, (byte) 1, (byte) 1);
                 break;
@@ -317,7 +317,7 @@ public final class GameScreen extends GameScreen2
             case 5:
                 ballHits = 12;
                 maxBallHits = 12;
-                flashTimer = 4;
+                enemySpawnStep = 4;
                 obstacles = new Obstacle[1];
                 obstacles[0] = new Obstacle(this, (byte) 1, (byte) 0);
                 break;
@@ -325,7 +325,7 @@ public final class GameScreen extends GameScreen2
             case 6:
                 ballHits = 12;
                 maxBallHits = 12;
-                flashTimer = 4;
+                enemySpawnStep = 4;
                 obstacles = new Obstacle[2];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 obstacles[1] = new Obstacle(this, screenWidth >> 1, 10, Obstacle.verticalWidth, Obstacle.verticalHeight,
@@ -335,7 +335,7 @@ public final class GameScreen extends GameScreen2
             case 7:
                 ballHits = 14;
                 maxBallHits = 14;
-                flashTimer = 4;
+                enemySpawnStep = 4;
                 obstacles = new Obstacle[2];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 obstacles[1] = new Obstacle(this, 10, screenHeight >> 1, Obstacle.frameWidth, Obstacle.frameHeight,
@@ -345,7 +345,7 @@ public final class GameScreen extends GameScreen2
             case 8:
                 ballHits = 14;
                 maxBallHits = 14;
-                flashTimer = 4;
+                enemySpawnStep = 4;
                 obstacles = new Obstacle[2];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 obstacles[1] = new Obstacle(this, (byte) 2, (byte) 0);
@@ -354,9 +354,9 @@ public final class GameScreen extends GameScreen2
             case 9:
                 ballHits = 16;
                 maxBallHits = 16;
-                // Levels 9 and 10 use a flashTimer of 5, so enemies spawn less often there than at
-                // 4 in every other level.
-                flashTimer = 5;
+                // Levels 9 and 10 use an enemySpawnStep of 5, so enemies spawn less often there
+                // than at 4 in every other level.
+                enemySpawnStep = 5;
                 obstacles = new Obstacle[2];
                 obstacles[0] = new Obstacle(this, screenWidth >> 1, 10, Obstacle.verticalWidth, Obstacle.verticalHeight,
                         (byte) 1, (byte) 1);
@@ -367,7 +367,7 @@ public final class GameScreen extends GameScreen2
             case 10:
                 ballHits = 18;
                 maxBallHits = 18;
-                flashTimer = 5;
+                enemySpawnStep = 5;
                 obstacles = new Obstacle[3];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 obstacles[1] = new Obstacle(this, (byte) 2, (byte) 0);
@@ -378,7 +378,7 @@ public final class GameScreen extends GameScreen2
             case 11:
                 ballHits = 20;
                 maxBallHits = 20;
-                flashTimer = 4;
+                enemySpawnStep = 4;
                 obstacles = new Obstacle[3];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 obstacles[1] = new Obstacle(this, (byte) 2, (byte) 0);
@@ -389,7 +389,7 @@ public final class GameScreen extends GameScreen2
             case 12:
                 ballHits = 22;
                 maxBallHits = 22;
-                flashTimer = 4;
+                enemySpawnStep = 4;
                 obstacles = new Obstacle[3];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 obstacles[1] = new Obstacle(this, screenWidth >> 1, 10, Obstacle.verticalWidth, Obstacle.verticalHeight,
@@ -401,7 +401,7 @@ public final class GameScreen extends GameScreen2
             case 13:
                 ballHits = 24;
                 maxBallHits = 24;
-                flashTimer = 4;
+                enemySpawnStep = 4;
                 obstacles = new Obstacle[4];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 obstacles[1] = new Obstacle(this, (byte) 2, (byte) 0);
@@ -414,7 +414,7 @@ public final class GameScreen extends GameScreen2
             case 14:
                 ballHits = 26;
                 maxBallHits = 26;
-                flashTimer = 4;
+                enemySpawnStep = 4;
                 obstacles = new Obstacle[4];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 obstacles[1] = new Obstacle(this, (byte) 2, (byte) 0);
@@ -427,7 +427,7 @@ public final class GameScreen extends GameScreen2
             case 15:
                 ballHits = 28;
                 maxBallHits = 28;
-                flashTimer = 4;
+                enemySpawnStep = 4;
                 obstacles = new Obstacle[4];
                 obstacles[0] = new Obstacle(this, (byte) 2, (byte) 1);
                 obstacles[1] = new Obstacle(this, (byte) 2, (byte) 0);
@@ -452,14 +452,14 @@ public final class GameScreen extends GameScreen2
         // these are level objects specific which should go dead while converting level
         obstacles = null;
         
-        darken = false;
+        lHandShown = false;
         boardEntry = true;
         levelupX = 0;
         leveledUpFrame = 0;
         
         levelDone = false;
         ballRespawn = true;
-        moveFlag = 0;
+        playFrames = 0;
         
         shieldIsActive = false;
         freezeIsActive = false;
@@ -544,11 +544,11 @@ public final class GameScreen extends GameScreen2
                 
                 // The pause menu works on a copy of texts[5], so the volume and vibration suffixes
                 // never change the shared strings.
-                entityArray = new String[texts[5].length];
-                System.arraycopy(texts[5], 0, entityArray, 0, entityArray.length);
+                pauseMenuItems = new String[texts[5].length];
+                System.arraycopy(texts[5], 0, pauseMenuItems, 0, pauseMenuItems.length);
                 
-                entityArray[1] = texts[5][1] + " - " + SoundPlayer.getVolume();
-                entityArray[2] = texts[5][2] + " - " + texts[0][16 + vibrationOn];
+                pauseMenuItems[1] = texts[5][1] + " - " + SoundPlayer.getVolume();
+                pauseMenuItems[2] = texts[5][2] + " - " + texts[0][16 + vibrationOn];
 
                 stateB = 0;
                 counter = 0;
@@ -612,11 +612,11 @@ public final class GameScreen extends GameScreen2
                         texts[0][18],
                         screenWidth -20);
                 
-                enterNameSRCodeBuffer = new StringBuffer();
+                nameBuffer = new StringBuffer();
                 // The name field is fixed at 7 characters. drawNameEntry draws exactly 7 boxes and
                 // reads charAt(i) for each.
                 for (int i = 0; i < 7; i++)
-                    enterNameSRCodeBuffer.append('A');
+                    nameBuffer.append('A');
                 
                 break;
             }
@@ -659,32 +659,32 @@ public final class GameScreen extends GameScreen2
     {
         byte ii;
         
-        // While the player blinks, sparkler counts up to 15 frames, and startTime is pushed
+        // While the player blinks, blinkCounter counts up to 15 frames, and startTime is pushed
         // forward each frame, so the level timer starts only after blinking ends.
-        if (sparkler < 15 && player.active == true)
+        if (blinkCounter < 15 && player.active == true)
         {
-            sparkler++;
+            blinkCounter++;
             startTime = System.currentTimeMillis();
         }
         
         else
         {
-            sparkler = 0;
+            blinkCounter = 0;
             player.active = false;
         }
 
         if (!levelStart && !player.exploding && !player.dead && !levelDone)
         {
-            // moveFlag wraps to 0 before it could overflow; that keeps the modulo below
+            // playFrames wraps to 0 before it could overflow; that keeps the modulo below
             // non-negative.
-            if (moveFlag < Integer.MAX_VALUE)
-                moveFlag++;
+            if (playFrames < Integer.MAX_VALUE)
+                playFrames++;
             else
-                moveFlag = 0;
+                playFrames = 0;
             
             // Every 100 frames of active play the power-up alternates between appearing and
             // hiding. A new type, from 0 to 2, is drawn only when it appears.
-            if (moveFlag % 100 == 0)
+            if (playFrames % 100 == 0)
             {
                 if (powerVisible == false)
                 {
@@ -1078,14 +1078,14 @@ public final class GameScreen extends GameScreen2
                     timeScore = 0;
             }
             
-            // An enemy spawns each time the remaining hits reach a multiple of flashTimer. For
-            // example, with 8 hits and flashTimer 4, that happens at 4 left.
-            if (ballHits % flashTimer == 0 && ballHits > 0)
+            // An enemy spawns each time the remaining hits reach a multiple of enemySpawnStep. For
+            // example, with 8 hits and enemySpawnStep 4, that happens at 4 left.
+            if (ballHits % enemySpawnStep == 0 && ballHits > 0)
                 enemySpawn = true;
             
             if (ballHits > 0)
             {
-                darken = true;
+                lHandShown = true;
                 lHandX = ballX;
                 lHandY = ballY;
             }
@@ -1283,7 +1283,7 @@ public final class GameScreen extends GameScreen2
                 else
                     SoundPlayer.setVolume(0);
                 
-                entityArray[1] = texts[5][1] + " - " + SoundPlayer.getVolume();
+                pauseMenuItems[1] = texts[5][1] + " - " + SoundPlayer.getVolume();
                 break;
                 
             case 2:
@@ -1291,7 +1291,7 @@ public final class GameScreen extends GameScreen2
                 i = (byte) (1 - vibrationOn);
                 vibrationOn = i;
 
-                entityArray[2] = texts[5][2] + " - "
+                pauseMenuItems[2] = texts[5][2] + " - "
                                     + texts[0][16 + i];
                 break;
                 
@@ -1368,13 +1368,13 @@ public final class GameScreen extends GameScreen2
                             stateB--;
                         
                         else
-                            stateB = (byte) (entityArray.length - 1);
+                            stateB = (byte) (pauseMenuItems.length - 1);
 
                         break;
                         
                     case 256:
                     case 2048:
-                        if (stateB < (entityArray.length - 1))
+                        if (stateB < (pauseMenuItems.length - 1))
                             stateB++;
                         
                         else
@@ -1497,22 +1497,22 @@ public final class GameScreen extends GameScreen2
                     case 1024:
                         // Up steps the letter back through the alphabet, wrapping from A to Z. A
                         // blank slot becomes Z.
-                        if(enterNameSRCodeBuffer.charAt( stateB) != ' ')
+                        if(nameBuffer.charAt( stateB) != ' ')
                         {
-                            if(enterNameSRCodeBuffer.charAt( stateB) > 'A')
+                            if(nameBuffer.charAt( stateB) > 'A')
                             {
-                                enterNameSRCodeBuffer.setCharAt( stateB, (char)(enterNameSRCodeBuffer.charAt(stateB) - 1));
+                                nameBuffer.setCharAt( stateB, (char)(nameBuffer.charAt(stateB) - 1));
                             }
                             
-                            else if(enterNameSRCodeBuffer.charAt( stateB) == 'A')
+                            else if(nameBuffer.charAt( stateB) == 'A')
                             {
-                                enterNameSRCodeBuffer.setCharAt( stateB, 'Z');
+                                nameBuffer.setCharAt( stateB, 'Z');
                             }
                         }
                         
-                        else if(enterNameSRCodeBuffer.charAt( stateB) == ' ')
+                        else if(nameBuffer.charAt( stateB) == ' ')
                         {
-                            enterNameSRCodeBuffer.setCharAt( stateB, 'Z');
+                            nameBuffer.setCharAt( stateB, 'Z');
                         }
                         
                         break;
@@ -1521,22 +1521,22 @@ public final class GameScreen extends GameScreen2
                     case 2048:
                         // Down steps the letter forward, wrapping from Z to A. A blank slot
                         // becomes A.
-                        if(enterNameSRCodeBuffer.charAt( stateB) != ' ')
+                        if(nameBuffer.charAt( stateB) != ' ')
                         {
-                            if(enterNameSRCodeBuffer.charAt( stateB) < 'Z')
+                            if(nameBuffer.charAt( stateB) < 'Z')
                             {
-                                enterNameSRCodeBuffer.setCharAt( stateB, (char)(enterNameSRCodeBuffer.charAt(stateB) + 1));
+                                nameBuffer.setCharAt( stateB, (char)(nameBuffer.charAt(stateB) + 1));
                             }
                             
-                            else if(enterNameSRCodeBuffer.charAt( stateB) == 'Z')
+                            else if(nameBuffer.charAt( stateB) == 'Z')
                             {
-                                enterNameSRCodeBuffer.setCharAt( stateB, 'A');
+                                nameBuffer.setCharAt( stateB, 'A');
                             }
                         }
                         
-                        else if(enterNameSRCodeBuffer.charAt( stateB) == ' ')
+                        else if(nameBuffer.charAt( stateB) == ' ')
                         {
-                            enterNameSRCodeBuffer.setCharAt( stateB, 'A');
+                            nameBuffer.setCharAt( stateB, 'A');
                         }
                         
                         break;
@@ -1550,21 +1550,21 @@ public final class GameScreen extends GameScreen2
 
                     case 8192:
                     case 64:
-                        if(stateB < enterNameSRCodeBuffer.length() - 1)
+                        if(stateB < nameBuffer.length() - 1)
                             stateB++;
                         
                         break;
 
                     case 1:
-                        enterNameSRCodeBuffer.setCharAt( stateB, ' ');
+                        nameBuffer.setCharAt( stateB, ' ');
                         break;
                         
                     case 32768:
                         // An all-blank name cannot be submitted. The stored name is trimmed, so
                         // inner blanks are kept.
-                        if(!(enterNameSRCodeBuffer.toString().trim()).equals(""))
+                        if(!(nameBuffer.toString().trim()).equals(""))
                         {
-                            insertTopScore(enterNameSRCodeBuffer.toString().trim(), gameScore);
+                            insertTopScore(nameBuffer.toString().trim(), gameScore);
                             releaseResources();
                             System.gc();
                             
@@ -1639,7 +1639,7 @@ public final class GameScreen extends GameScreen2
                 
             case 19:
                 drawMenu(g,
-                        entityArray,
+                        pauseMenuItems,
                         screenWidth >> 1,
                         (screenHeight >> 1) - 70 + 20,
                         (byte) (Graphics.HCENTER | Graphics.TOP)
@@ -1705,7 +1705,7 @@ public final class GameScreen extends GameScreen2
                 }
             }
                         
-            if (darken)
+            if (lHandShown)
             {
                 // The remaining-hit count is drawn right-aligned before the hand icon. Two digits
                 // are drawn for 10 and above; the digit images cover only 0 to 99.
@@ -1729,13 +1729,13 @@ public final class GameScreen extends GameScreen2
                 g.drawImage(lHand, lHandX, lHandY, Graphics.LEFT | Graphics.TOP);
                 
                 // The hand marker stays up for 31 frames after each catch.
-                if (LHCount < 30)
-                    LHCount++;
+                if (lHandCount < 30)
+                    lHandCount++;
                 
                 else
                 {
-                    LHCount = 0;
-                    darken=false;
+                    lHandCount = 0;
+                    lHandShown=false;
                 }
             }
             
@@ -1781,28 +1781,28 @@ public final class GameScreen extends GameScreen2
     
     private void drawPowerUp(Graphics g, byte type)
     {
-        Sprite spWho = null;
+        Sprite powerSprite = null;
         
         // Type 1 shows the invulnerability sprite, but picking it up turns on the shield. A type
-        // outside 0 to 2 leaves spWho null, and that throws below.
+        // outside 0 to 2 leaves powerSprite null, and that throws below.
         switch (type)
         {
             case 0:
-                spWho = freezeSprite;
+                powerSprite = freezeSprite;
                 break;
                 
             case 1:
-                spWho = invunerabilitySprite;
+                powerSprite = invunerabilitySprite;
                 break;
                 
             case 2:
-                spWho = lifeUpSprite;
+                powerSprite = lifeUpSprite;
                 break;
         }
         
         try
         {
-            spWho.nextFrame();
+            powerSprite.nextFrame();
         }
         
         catch (Exception e)
@@ -1810,8 +1810,8 @@ public final class GameScreen extends GameScreen2
             System.out.println("in paint power up  " + e);
         }
         
-        spWho.setRefPixelPosition(powerX, powerY);
-        spWho.paint(g);
+        powerSprite.setRefPixelPosition(powerX, powerY);
+        powerSprite.paint(g);
     }
     
     private void drawHud(Graphics g)
@@ -1995,32 +1995,32 @@ public final class GameScreen extends GameScreen2
                 );
         }
         
-        // maxLives is used here as the line height for the wrapped help text and for its box size.
+        // lineStep is the line height for the wrapped help text and for its box size.
         if (counter == 1)
         {
             g.setColor(0xFF000000);
             g.fillRect(
                         10,
-                        screenHeight - 20 - (itemList.size() * maxLives) - 15,
+                        screenHeight - 20 - (itemList.size() * lineStep) - 15,
                         screenWidth - 20,
-                        (itemList.size() * maxLives) + 10
+                        (itemList.size() * lineStep) + 10
             );
             
             g.setColor(0xFFFFFFFF);
             g.drawRect(
                         10,
-                        screenHeight - 20 - (itemList.size() * maxLives) - 15,
+                        screenHeight - 20 - (itemList.size() * lineStep) - 15,
                         screenWidth - 20,
-                        (itemList.size() * maxLives) + 10
+                        (itemList.size() * lineStep) + 10
             );
 
             TextWrapper.drawWrapped(  g,
                                     menuFontLight,
                                     itemList,
                                     0,
-                                    maxLives,
+                                    lineStep,
                                     screenWidth >> 1,
-                                    (screenHeight - 25) - (itemList.size() * maxLives),
+                                    (screenHeight - 25) - (itemList.size() * lineStep),
                                     (byte) (Graphics.HCENTER | Graphics.TOP),
                                     0xFFFFFFFF
             );
@@ -2240,7 +2240,7 @@ public final class GameScreen extends GameScreen2
                 menuFontMain,
                 entityList,
                 10,
-                maxLives,
+                lineStep,
                 screenWidth >> 1,
                 30,
                 (byte) (Graphics.HCENTER | Graphics.TOP),
@@ -2258,8 +2258,8 @@ public final class GameScreen extends GameScreen2
 
             if (i == stateB)
             {
-                // The border of the selected box blinks with the parity of sparkler.
-                if (sparkler % 2 == 0)
+                // The border of the selected box blinks with the parity of blinkCounter.
+                if (blinkCounter % 2 == 0)
                 {
                     g.setColor(0xFFFFFFFF);
                     g.drawRect((20 + (i * 21)), 110, 20, 20);
@@ -2288,7 +2288,7 @@ public final class GameScreen extends GameScreen2
 
             // draw text
             menuFontDark.drawString(  g,
-                                   "" + enterNameSRCodeBuffer.charAt(i),
+                                   "" + nameBuffer.charAt(i),
                                    (20 + (i * 21)) + 10,
                                    123,
                                    (byte) (Graphics.VCENTER | Graphics.HCENTER)
@@ -2605,12 +2605,12 @@ public final class GameScreen extends GameScreen2
         // The lowest table entry is the last element; each entry holds a name and a score joined
         // by '^', and the text after the first '^' must parse as an int or parseInt throws
         // NumberFormatException.
-        String lastK = highScoreNames[highScoreNames.length - 1];
+        String lowestEntry = highScoreNames[highScoreNames.length - 1];
         
         // A score equal to the current lowest also qualifies, matching the >= test that
         // insertTopScore uses when it picks the insert slot.
         if (score >= (Integer.parseInt( 
-                lastK.substring(lastK.indexOf('^') + 1, lastK.length())
+                lowestEntry.substring(lowestEntry.indexOf('^') + 1, lowestEntry.length())
                 )
             )
         )

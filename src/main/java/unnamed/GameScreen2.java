@@ -17,7 +17,7 @@ public class GameScreen2 {
     public     AdRequest        layer;
     public     Vector         entityList;
     public     Vector         itemList;
-    public     int            maxLives             = 15;
+    public     int            lineStep             = 15;
     /**
      * stateA and stateC are excluded from saveSettings.
      */

@@ -173,8 +173,8 @@ public final class MenuScreen extends GameScreen2 {
                 textX = screenWidth >> 1;
                 // Subtraction binds tighter than the shift, so the whole free height is halved to
                 // centre the text block. For example, with a screen height of 320, four lines and
-                // maxLives 16: (320 - 64) >> 1 = 128.
-                textY = screenHeight - (entityList.size() * maxLives) >> 1;
+                // lineStep 15: (320 - 60) >> 1 = 130.
+                textY = screenHeight - (entityList.size() * lineStep) >> 1;
                 break;
             }
             case 12 : {
@@ -188,9 +188,8 @@ public final class MenuScreen extends GameScreen2 {
             case 14 : {
                 entityList = TextWrapper.wrap(menuFontLight, texts[3][0], screenWidth - 10);
                 textX = screenWidth >> 1;
-                // Same centring as the about screen: (screenHeight - lines * maxLives) / 2.
-                // maxLives is used here as the line height passed to drawWrapped.
-                textY = screenHeight - (entityList.size() * maxLives) >> 1;
+                // Same centring as the about screen: (screenHeight - lines * lineStep) / 2.
+                textY = screenHeight - (entityList.size() * lineStep) >> 1;
                 break;
             }
             case 127 : {
@@ -507,14 +506,14 @@ public final class MenuScreen extends GameScreen2 {
                 if (counter == 1) {
                     g.setColor(0x000000);
                     // The box height follows the number of wrapped itemList lines (lines *
-                    // maxLives + 10), and the box is anchored 20 px above the bottom edge.
-                    g.fillRect(10, screenHeight - 20 - (itemList.size() * maxLives) - 15,
-                            screenWidth - 20, (itemList.size() * maxLives) + 10);
+                    // lineStep + 10), and the box is anchored 20 px above the bottom edge.
+                    g.fillRect(10, screenHeight - 20 - (itemList.size() * lineStep) - 15,
+                            screenWidth - 20, (itemList.size() * lineStep) + 10);
                     g.setColor(0xffffff);
-                    g.drawRect(10, screenHeight - 20 - (itemList.size() * maxLives) - 15,
-                            screenWidth - 20, (itemList.size() * maxLives) + 10);
-                    TextWrapper.drawWrapped(g, menuFontLight, itemList, 0, maxLives,
-                            screenWidth >> 1, screenHeight - 25 - (itemList.size() * maxLives),
+                    g.drawRect(10, screenHeight - 20 - (itemList.size() * lineStep) - 15,
+                            screenWidth - 20, (itemList.size() * lineStep) + 10);
+                    TextWrapper.drawWrapped(g, menuFontLight, itemList, 0, lineStep,
+                            screenWidth >> 1, screenHeight - 25 - (itemList.size() * lineStep),
                             (byte) (Graphics.HCENTER | Graphics.TOP), -1);
                     drawStatusText(g, null, texts[0][0]);
                 }
@@ -531,13 +530,13 @@ public final class MenuScreen extends GameScreen2 {
                 }
                 if (counter == 1) {
                     g.setColor(0x000000);
-                    g.fillRect(10, screenHeight - 20 - (itemList.size() * maxLives) - 15,
-                            screenWidth - 20, (itemList.size() * maxLives) + 10);
+                    g.fillRect(10, screenHeight - 20 - (itemList.size() * lineStep) - 15,
+                            screenWidth - 20, (itemList.size() * lineStep) + 10);
                     g.setColor(0xffffff);
-                    g.drawRect(10, screenHeight - 20 - (itemList.size() * maxLives) - 15,
-                            screenWidth - 20, (itemList.size() * maxLives) + 10);
-                    TextWrapper.drawWrapped(g, menuFontLight, itemList, 0, maxLives,
-                            screenWidth >> 1, screenHeight - 25 - (itemList.size() * maxLives),
+                    g.drawRect(10, screenHeight - 20 - (itemList.size() * lineStep) - 15,
+                            screenWidth - 20, (itemList.size() * lineStep) + 10);
+                    TextWrapper.drawWrapped(g, menuFontLight, itemList, 0, lineStep,
+                            screenWidth >> 1, screenHeight - 25 - (itemList.size() * lineStep),
                             (byte) (Graphics.HCENTER | Graphics.TOP), -1);
                     drawStatusText(g, null, texts[0][0]);
                 } else drawStatusText(g, null, texts[0][5]); 
@@ -579,7 +578,7 @@ public final class MenuScreen extends GameScreen2 {
                 drawBackground(g);
                 drawBuffer(g);
                 menuFontDark.drawString(g, texts[1][4], (screenWidth >> 1), 1, (byte) (Graphics.HCENTER | Graphics.TOP));
-                TextWrapper.drawWrapped(g, menuFontMain, entityList, 0, maxLives, textX, textY, (byte) (Graphics.TOP | Graphics.HCENTER), -1);
+                TextWrapper.drawWrapped(g, menuFontMain, entityList, 0, lineStep, textX, textY, (byte) (Graphics.TOP | Graphics.HCENTER), -1);
                 drawStatusText(g, null, texts[0][5]);
                 break;
             }
@@ -616,7 +615,7 @@ public final class MenuScreen extends GameScreen2 {
                 drawBuffer(g);
                 // title
                 menuFontDark.drawString(g, "STORY", screenWidth >> 1, 5, (byte) (Graphics.HCENTER | Graphics.TOP));
-                TextWrapper.drawWrapped(g, menuFontMain, entityList, 0, maxLives, textX, textY + 10, (byte) (Graphics.HCENTER | Graphics.TOP), -1);
+                TextWrapper.drawWrapped(g, menuFontMain, entityList, 0, lineStep, textX, textY + 10, (byte) (Graphics.HCENTER | Graphics.TOP), -1);
                 drawStatusText(g, "Next", texts[0][5]);
                 break;
             }

@@ -318,13 +318,13 @@ public class GameJobsTest {
         playing();
         press(SOFT1);
         gameState(19);
-        assertEquals(4, game().entityArray.length);
+        assertEquals(4, game().pauseMenuItems.length);
         press(DOWN);
         press(DOWN);
         byte vibration = GameScreen2.vibrationOn;
         press(SELECT);
         assertEquals(1 - vibration, GameScreen2.vibrationOn);
-        assertTrue(game().entityArray[2].endsWith(GameScreen2.texts[0][16 + GameScreen2.vibrationOn]));
+        assertTrue(game().pauseMenuItems[2].endsWith(GameScreen2.texts[0][16 + GameScreen2.vibrationOn]));
         press(UP);
         int volume = SoundPlayer.getVolume();
         press(SELECT);
@@ -362,10 +362,10 @@ public class GameJobsTest {
         press(SOFT2);
         gameState(22);
         press(UP);
-        assertEquals('Z', game().enterNameSRCodeBuffer.charAt(0));
+        assertEquals('Z', game().nameBuffer.charAt(0));
         press(DOWN);
         press(DOWN);
-        assertEquals('B', game().enterNameSRCodeBuffer.charAt(0));
+        assertEquals('B', game().nameBuffer.charAt(0));
         for (int i = 1; i < 7; i++) {
             press(RIGHT);
             assertEquals(i, game().stateB);
