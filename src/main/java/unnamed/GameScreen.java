@@ -625,13 +625,13 @@ public final class GameScreen extends GameScreen2
     }
 
     /**
-     * This drops the renderer, the layer, the obstacles and the enemies. After it runs, this
+     * This drops the renderer, the request, the obstacles and the enemies. After it runs, this
      * screen must not be painted or updated again, since those paths use them without null checks.
      */
     private void releaseResources()
     {
         renderer = null;
-        layer = null;
+        request = null;
 
         obstacles = null;
         enemies = null;

@@ -14,7 +14,7 @@ public class GameScreen2 {
     public static int 		screenHeight;
     public     String[]       strings;
     public     int[]          pixels;
-    public     AdRequest        layer;
+    public     AdRequest        request;
     public     Vector         entityList;
     public     Vector         itemList;
     public     int            lineStep             = 15;
@@ -31,7 +31,7 @@ public class GameScreen2 {
     public 	   static int 		scoreReached              = 0;
     public     static int            musicVolume              = 1;
     public 	   static int       		difficulty                = 3;
-    public		static int 		vibrationLevel = 1;
+    public		static int 		skipStartMenu = 1;
     public     byte           flagA                = 0;
     public     static byte  vibrationOn   = 0;
     public     static byte           mode                 = 1;                    
@@ -57,7 +57,7 @@ public class GameScreen2 {
     public static int clipX, clipY, clipWidth, clipHeight;
     // the level reached: levels run from 1 to 15
     public static int levelReached = 1;
-    public int logoFrames;
+    public int paintCount;
 
     public GameScreen2( MidletHolder holder) {
 		super();
@@ -109,11 +109,11 @@ public class GameScreen2 {
     }
 
     public static void saveSettings(){
-        // The slot order here must match loadSettings exactly: 0 vibration on, 1 vibration level,
+        // The slot order here must match loadSettings exactly: 0 vibration on, 1 skip start menu,
         // 2 to 6 high scores, 7 music, 8 score reached, 9 difficulty.
         String[] settings=new String[10];
         settings[0]=""+vibrationOn;
-        settings[1]=""+vibrationLevel;
+        settings[1]=""+skipStartMenu;
         settings[2]=highScoreNames[0];
         settings[3]=highScoreNames[1];
         settings[4]=highScoreNames[2];
@@ -130,7 +130,7 @@ public class GameScreen2 {
         // With no stored record, the current defaults are written out so the next load finds one.
         if((settings=RecordManager.readRecords(settingsKey))==null){saveSettings();return;}
         vibrationOn    = (byte) Integer.parseInt(settings[0]);
-        vibrationLevel = Integer.parseInt(settings[1]);
+        skipStartMenu = Integer.parseInt(settings[1]);
         highScoreNames[0] = settings[2];
         highScoreNames[1] = settings[3];
         highScoreNames[2] = settings[4];

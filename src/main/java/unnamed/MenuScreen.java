@@ -36,8 +36,8 @@ public final class MenuScreen extends GameScreen2 {
     public Image submenuImage;
     public Image instructionsImage;
     public Image powerupsImage;
-    public String[] menuTitles;
-    public String[] menuValues;
+    public String[] scoreNames;
+    public String[] scoreValues;
 
 
     public boolean storyFinished;
@@ -94,10 +94,10 @@ public final class MenuScreen extends GameScreen2 {
                 String gid = AdConfig.gameId();
                 System.out.println("W = " + screenWidth + ", H = " + screenHeight);
                 // The ad request carries the screen size so the server can size the creative. The
-                // send is issued here, and update polls layer.response each frame until it arrives.
+                // send is issued here, and update polls request.response each frame until it comes.
                 url += "adWrapServlet?gid=" + gid + "&wd=" + screenWidth + "&ht=" + screenHeight + "&msisdn=" + "1212121212" + "&reqID=" + "101";
-                layer = new AdRequest(url);
-                layer.send();
+                request = new AdRequest(url);
+                request.send();
                 break;
             }
             case 1 : {
@@ -133,9 +133,9 @@ public final class MenuScreen extends GameScreen2 {
                 break;
             }
             case 7 : {
-                // vibrationLevel doubles as a flag here. Once it is set to 1 in the start submenu,
-                // entering state 7 jumps straight to the story and never shows the submenu again.
-                if (vibrationLevel == 1) { // submenu skipped once a game was started
+                // Once skipStartMenu is set to 1 in the start submenu, entering state 7 jumps
+                // straight to the story and never shows the submenu again.
+                if (skipStartMenu == 1) { // submenu skipped once a game was started
                     setState((byte) 14);
                     System.out.println("go to game directly");
                 }
@@ -164,7 +164,7 @@ public final class MenuScreen extends GameScreen2 {
                 break;
             }
             case 10 : {
-                splitMenuItems();
+                splitHighScores();
                 break;
             }
             case 11 : {
@@ -203,11 +203,11 @@ public final class MenuScreen extends GameScreen2 {
         switch (stateA) {
             case 0 : {
                 // ad
-                if (layer != null && layer.response != null) {
+                if (request != null && request.response != null) {
                     ContentParser parser = new ContentParser();
-                    Vector<?> content = parser.parse(new ByteArrayInputStream(layer.response));
+                    Vector<?> content = parser.parse(new ByteArrayInputStream(request.response));
                     parseContent(content);
-                    layer = null;
+                    request = null;
                 }
                 // The ad can only be dismissed after loading finishes. The banner is released
                 // before moving on so it stops drawing.
@@ -346,7 +346,7 @@ public final class MenuScreen extends GameScreen2 {
                     } else if (stateC == 1) {
                         // The first direct start sets difficulty and the score reached here, then
                         // shows the story.
-                        vibrationLevel = 1; // skip this submenu next time
+                        skipStartMenu = 1; // skip this submenu next time
                         difficulty = 3;
                         scoreReached = 0;
                         System.out.println("go to game directly");
@@ -443,9 +443,9 @@ public final class MenuScreen extends GameScreen2 {
     }
 
     public final void paint(Graphics g) {
-        logoFrames++;
+        paintCount++;
         g.setFont(GameUtil.font);
-        // Clears the whole screen to black each frame before a state draws. logoFrames counts the
+        // Clears the whole screen to black each frame before a state draws. paintCount counts the
         // paint calls.
         GameScreen2.setClipRect(g,  0, 0, screenWidth, screenHeight);
         g.setColor(0x000000);
@@ -569,7 +569,7 @@ public final class MenuScreen extends GameScreen2 {
                 drawBackground(g);
                 drawBuffer(g);
                 menuFontDark.drawString(g, texts[1][3], screenWidth >> 1, 5, (byte) (Graphics.HCENTER | Graphics.TOP));
-                drawOptions(g, 40);
+                drawHighScores(g, 40);
                 drawStatusText(g, null, texts[0][5]);
                 break;
             }
@@ -652,12 +652,12 @@ public final class MenuScreen extends GameScreen2 {
         }
     }
 
-    private void drawOptions(Graphics g, int startY) {
+    private void drawHighScores(Graphics g, int startY) {
         menuFontMain.drawString(g, texts[0][19], 15, startY, (byte) (Graphics.LEFT | Graphics.TOP));
         menuFontMain.drawString(g, texts[0][20], 125, startY, (byte) (Graphics.LEFT | Graphics.TOP));
-        for (int a = 0; a < menuTitles.length; a++) {
-            menuFontLight.drawString(g, menuTitles[a], 15, startY + 30 + (a*25), (byte) (Graphics.LEFT | Graphics.TOP));
-            menuFontLight.drawString(g, menuValues[a], 125, startY + 30 + (a*25), (byte) (Graphics.LEFT | Graphics.TOP));
+        for (int a = 0; a < scoreNames.length; a++) {
+            menuFontLight.drawString(g, scoreNames[a], 15, startY + 30 + (a*25), (byte) (Graphics.LEFT | Graphics.TOP));
+            menuFontLight.drawString(g, scoreValues[a], 125, startY + 30 + (a*25), (byte) (Graphics.LEFT | Graphics.TOP));
         }
     }
 
@@ -681,14 +681,14 @@ public final class MenuScreen extends GameScreen2 {
         adLoaded = true;
     }
 
-    private void splitMenuItems() {
-        menuTitles = new String[highScoreNames.length];
-        menuValues = new String[highScoreNames.length];
+    private void splitHighScores() {
+        scoreNames = new String[highScoreNames.length];
+        scoreValues = new String[highScoreNames.length];
         for (int a = 0; a < highScoreNames.length; a++) {
             // Each entry must hold a '^' separating title and value. With no '^', indexOf returns
             // -1 and substring throws.
-            menuTitles[a] = highScoreNames[a].substring(0, highScoreNames[a].indexOf('^'));
-            menuValues[a] = highScoreNames[a].substring(highScoreNames[a].indexOf('^') + 1, highScoreNames[a].length());
+            scoreNames[a] = highScoreNames[a].substring(0, highScoreNames[a].indexOf('^'));
+            scoreValues[a] = highScoreNames[a].substring(highScoreNames[a].indexOf('^') + 1, highScoreNames[a].length());
         }
     }
 }

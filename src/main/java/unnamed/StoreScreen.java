@@ -31,7 +31,7 @@ public final class StoreScreen extends GameScreen2 {
     public final void setState(byte newState) {
         stateA = newState;
         stateB = 0;
-        layer = null;
+        request = null;
         counter = 0;
         String str;
         ContentParser parser;
@@ -71,16 +71,16 @@ public final class StoreScreen extends GameScreen2 {
                 if ((pressedNow & 0x8000) != 0) {
                     // Each press creates a new request and replaces the previous one. Only the
                     // latest request's response is read.
-                    layer = new AdRequest(assetPath);
-                    layer.send();
+                    request = new AdRequest(assetPath);
+                    request.send();
                 } else if ((pressedNow & 0x10000) != 0) {
                     canvas.switchScreen((byte) 0, (byte) 6);
                 }
-                // Polled on every update. Because setState clears layer, a response is acted on
+                // Polled on every update. Because setState clears request, a response is acted on
                 // only once.
-                if (layer != null && layer.response != null) {
-                    rawData = layer.response;
-                    loadedText = new String(layer.response);
+                if (request != null && request.response != null) {
+                    rawData = request.response;
+                    loadedText = new String(request.response);
                     setState((byte) 1);
                 }
                 return;
@@ -100,12 +100,12 @@ public final class StoreScreen extends GameScreen2 {
                         stateB = 0;
                     }
                 } else if ((pressedNow & 0x4000) != 0) {
-                    layer = new AdRequest(assetPath);
-                    layer.send();
+                    request = new AdRequest(assetPath);
+                    request.send();
                 }
-                if (layer != null && layer.response != null) {
-                    rawData = layer.response;
-                    loadedText = new String(layer.response);
+                if (request != null && request.response != null) {
+                    rawData = request.response;
+                    loadedText = new String(request.response);
                     // Selection maps to a state: item 0 goes to state 2, item 1 to 3, item 2 to 4.
                     // rawData is assigned first because state 2 parses it.
                     setState((byte) (1 + stateB + 1));

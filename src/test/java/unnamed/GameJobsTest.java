@@ -207,8 +207,8 @@ public class GameJobsTest {
 
         selectRow(3);
         menuState(10);
-        assertEquals(GameScreen2.highScoreNames[0], menu().menuTitles[0] + "^" + menu().menuValues[0]);
-        assertEquals(5, menu().menuTitles.length);
+        assertEquals(GameScreen2.highScoreNames[0], menu().scoreNames[0] + "^" + menu().scoreValues[0]);
+        assertEquals(5, menu().scoreNames.length);
         press(SOFT2);
         menuState(6);
 
