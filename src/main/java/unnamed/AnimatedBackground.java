@@ -163,7 +163,7 @@ public final class AnimatedBackground {
      */
     private void paintGame(Graphics g) {
         g.setColor(0x000000);
-        g.fillRect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
+        g.fillRect(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight);
         
         g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         

@@ -59,13 +59,13 @@ public final class Enemy {
         enemyScore++;
         x += speedX;
         y += speedY;
-        if (x < 0 || x > GameScreen2.screenWidth - width) {
+        if (x < 0 || x > BaseScreen.screenWidth - width) {
             speedX = -speedX;
-            x = Math.max(0, Math.min(x, GameScreen2.screenWidth - width));
+            x = Math.max(0, Math.min(x, BaseScreen.screenWidth - width));
         }
-        if (y < 0 || y > GameScreen2.screenHeight - height) {
+        if (y < 0 || y > BaseScreen.screenHeight - height) {
             speedY = -speedY;
-            y = Math.max(0, Math.min(y, GameScreen2.screenHeight - height));
+            y = Math.max(0, Math.min(y, BaseScreen.screenHeight - height));
         }
         setRect();
     }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class GameScreen extends GameScreen2
+public final class GameScreen extends BaseScreen
 {
     //gameplay process variables
     public Player player;

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MenuScreen extends GameScreen2 {
+public final class MenuScreen extends BaseScreen {
 
     /* ---------------------------------------- ad ---------------------------------------- */
 
@@ -447,7 +447,7 @@ public final class MenuScreen extends GameScreen2 {
         g.setFont(GameUtil.font);
         // Clears the whole screen to black each frame before a state draws. paintCount counts the
         // paint calls.
-        GameScreen2.setClipRect(g,  0, 0, screenWidth, screenHeight);
+        BaseScreen.setClipRect(g,  0, 0, screenWidth, screenHeight);
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setFont(GameUtil.font);

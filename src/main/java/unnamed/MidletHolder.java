@@ -24,7 +24,7 @@ public final class MidletHolder extends Canvas implements Runnable {
         setFullScreenMode(true);
         // The screen size is published before any screen is built, so screen constructors can read
         // it.
-        GameScreen2.setScreenSize(getWidth(), getHeight());
+        BaseScreen.setScreenSize(getWidth(), getHeight());
 
         menuScreen = new MenuScreen(this);
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Store screen driven by stateA. State 0 shows the wrapped description, 1 a menu, 2 an image
  * gallery built from the parsed response, and 3 to 5 show loadedText.
  */
-public final class StoreScreen extends GameScreen2 {
+public final class StoreScreen extends BaseScreen {
 
     public String loadedText;
     public byte[] rawData;

@@ -48,7 +48,7 @@ public class ExitTest {
         waitFor(menu, 2000);
         press(SELECT);
         waitFor(question, 2000);
-        GameScreen2.vibrationOn = 1;
+        BaseScreen.vibrationOn = 1;
         press(SOFT1);
         waitFor(new Condition() {
             public boolean holds() {
@@ -56,7 +56,7 @@ public class ExitTest {
             }
         }, 5000);
         assertNull(holder.gameThread);
-        String[] settings = RecordManager.readRecords(GameScreen2.settingsKey);
+        String[] settings = RecordManager.readRecords(BaseScreen.settingsKey);
         assertNotNull(settings);
         assertEquals("1", settings[0]);
     }

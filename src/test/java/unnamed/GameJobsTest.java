@@ -147,7 +147,7 @@ public class GameJobsTest {
     @Test
     public void a_start() throws Exception {
         menuState(1);
-        assertEquals("Enable sound?", GameScreen2.texts[0][6]);
+        assertEquals("Enable sound?", BaseScreen.texts[0][6]);
         press(SOFT1);
         menuState(5);
         assertEquals(100, SoundPlayer.getVolume());
@@ -190,9 +190,9 @@ public class GameJobsTest {
         SoundPlayer.playSound(1, 1);
         SoundPlayer.initialiseSounds(new String[] {"/sounds/theme1.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
         press(DOWN);
-        byte vibration = GameScreen2.vibrationOn;
+        byte vibration = BaseScreen.vibrationOn;
         press(SELECT);
-        assertEquals(1 - vibration, GameScreen2.vibrationOn);
+        assertEquals(1 - vibration, BaseScreen.vibrationOn);
         press(SOFT2);
         menuState(6);
     }
@@ -207,7 +207,7 @@ public class GameJobsTest {
 
         selectRow(3);
         menuState(10);
-        assertEquals(GameScreen2.highScoreNames[0], menu().scoreNames[0] + "^" + menu().scoreValues[0]);
+        assertEquals(BaseScreen.highScoreNames[0], menu().scoreNames[0] + "^" + menu().scoreValues[0]);
         assertEquals(5, menu().scoreNames.length);
         press(SOFT2);
         menuState(6);
@@ -240,8 +240,8 @@ public class GameJobsTest {
                 return enemy.x != x0 || enemy.y != y0;
             }
         }, 3000);
-        assertTrue(enemy.x >= 0 && enemy.x <= GameScreen2.screenWidth - Enemy.width);
-        assertTrue(enemy.y >= 0 && enemy.y <= GameScreen2.screenHeight - Enemy.height);
+        assertTrue(enemy.x >= 0 && enemy.x <= BaseScreen.screenWidth - Enemy.width);
+        assertTrue(enemy.y >= 0 && enemy.y <= BaseScreen.screenHeight - Enemy.height);
 
         game().freezeIsActive = true;
         frames(1);
@@ -287,7 +287,7 @@ public class GameJobsTest {
         assertEquals(level.player.lives * 500, level.lifeUpScore);
         assertEquals(level.hitScore + level.lifeUpScore + level.timeScore, level.sessionScore);
         assertEquals(score + level.sessionScore, level.gameScore);
-        assertEquals("" + level.gameScore, RecordManager.readRecords(GameScreen2.settingsKey)[8]);
+        assertEquals("" + level.gameScore, RecordManager.readRecords(BaseScreen.settingsKey)[8]);
         press(SELECT);
         playing();
         assertEquals(2, level.levelNumber);
@@ -321,10 +321,10 @@ public class GameJobsTest {
         assertEquals(4, game().pauseMenuItems.length);
         press(DOWN);
         press(DOWN);
-        byte vibration = GameScreen2.vibrationOn;
+        byte vibration = BaseScreen.vibrationOn;
         press(SELECT);
-        assertEquals(1 - vibration, GameScreen2.vibrationOn);
-        assertTrue(game().pauseMenuItems[2].endsWith(GameScreen2.texts[0][16 + GameScreen2.vibrationOn]));
+        assertEquals(1 - vibration, BaseScreen.vibrationOn);
+        assertTrue(game().pauseMenuItems[2].endsWith(BaseScreen.texts[0][16 + BaseScreen.vibrationOn]));
         press(UP);
         int volume = SoundPlayer.getVolume();
         press(SELECT);
@@ -373,7 +373,7 @@ public class GameJobsTest {
         }
         press(SOFT1);
         menuState(6);
-        String[] table = GameScreen2.highScoreNames;
+        String[] table = BaseScreen.highScoreNames;
         int row = java.util.Arrays.asList(table).indexOf("B^" + score);
         assertTrue(row >= 0);
         for (int i = 1; i < table.length; i++) {

@@ -39,7 +39,7 @@ public class RulesTest {
     @Test
     public void checkCollisionFindsTheScreenSidesThePlayerTouches() {
         GameScreen game = new GameScreen(holder);
-        int w = Player.spriteWidth, h = Player.spriteHeight, width = GameScreen2.screenWidth, height = GameScreen2.screenHeight;
+        int w = Player.spriteWidth, h = Player.spriteHeight, width = BaseScreen.screenWidth, height = BaseScreen.screenHeight;
         // the walls as Player.update asks for them: left, right, bottom
         assertTrue(game.checkCollision(1, 1, 0, height, 0, 100, w, h, 0, 0, 1));
         assertFalse(game.checkCollision(1, 1, 0, height, 100, 100, w, h, 0, 0, 1));
@@ -66,30 +66,30 @@ public class RulesTest {
 
     @Test
     public void topScoresKeepTheirOrderAndLength() throws Exception {
-        String[] saved = GameScreen2.highScoreNames.clone();
+        String[] saved = BaseScreen.highScoreNames.clone();
         try {
-            GameScreen2.highScoreNames = new String[] {"A^500", "B^400", "C^300", "D^200", "E^100"};
+            BaseScreen.highScoreNames = new String[] {"A^500", "B^400", "C^300", "D^200", "E^100"};
             assertTrue(qualifies(100));
             assertFalse(qualifies(99));
             insert(" F ", 300);
-            assertEquals(Arrays.asList("A^500", "B^400", "F^300", "C^300", "D^200"), Arrays.asList(GameScreen2.highScoreNames));
+            assertEquals(Arrays.asList("A^500", "B^400", "F^300", "C^300", "D^200"), Arrays.asList(BaseScreen.highScoreNames));
             insert("G", 250);
-            assertEquals(Arrays.asList("A^500", "B^400", "F^300", "C^300", "G^250"), Arrays.asList(GameScreen2.highScoreNames));
+            assertEquals(Arrays.asList("A^500", "B^400", "F^300", "C^300", "G^250"), Arrays.asList(BaseScreen.highScoreNames));
             insert("H", 250);
-            assertEquals("H^250", GameScreen2.highScoreNames[4]);
+            assertEquals("H^250", BaseScreen.highScoreNames[4]);
         } finally {
-            GameScreen2.highScoreNames = saved;
+            BaseScreen.highScoreNames = saved;
         }
     }
 
     @Test
     public void textWrapperWrapsAtWidthAndCaret() {
-        TextWrapper font = GameScreen2.menuFontMain;
+        TextWrapper font = BaseScreen.menuFontMain;
         int width = font.stringWidth("AAAA BBBB");
         assertEquals(Arrays.asList("AAAA BBBB", "CC"), TextWrapper.wrap(font, "AAAA BBBB CC", width));
         assertEquals(Arrays.asList("A", "", "B C"), TextWrapper.wrap(font, "A ^^B C", width));
         assertEquals(Arrays.asList("A", "LONGLONGLONGWORD", "B"), TextWrapper.wrap(font, "A LONGLONGLONGWORD B", width));
-        for (Object line : TextWrapper.wrap(font, GameScreen2.texts[3][0], 230)) {
+        for (Object line : TextWrapper.wrap(font, BaseScreen.texts[3][0], 230)) {
             assertTrue(font.stringWidth((String) line) <= 230);
         }
     }
@@ -136,25 +136,25 @@ public class RulesTest {
 
     @Test
     public void settingsAreWrittenAndReadBack() {
-        String key = GameScreen2.settingsKey;
-        byte vibration = GameScreen2.vibrationOn;
-        int score = GameScreen2.scoreReached;
+        String key = BaseScreen.settingsKey;
+        byte vibration = BaseScreen.vibrationOn;
+        int score = BaseScreen.scoreReached;
         try {
-            GameScreen2.settingsKey = "rulesTest";
-            GameScreen2.loadSettings();
+            BaseScreen.settingsKey = "rulesTest";
+            BaseScreen.loadSettings();
             assertEquals(10, RecordManager.readRecords("rulesTest").length);
-            GameScreen2.vibrationOn = 1;
-            GameScreen2.scoreReached = 4321;
-            GameScreen2.saveSettings();
-            GameScreen2.vibrationOn = 0;
-            GameScreen2.scoreReached = 0;
-            GameScreen2.loadSettings();
-            assertEquals(1, GameScreen2.vibrationOn);
-            assertEquals(4321, GameScreen2.scoreReached);
+            BaseScreen.vibrationOn = 1;
+            BaseScreen.scoreReached = 4321;
+            BaseScreen.saveSettings();
+            BaseScreen.vibrationOn = 0;
+            BaseScreen.scoreReached = 0;
+            BaseScreen.loadSettings();
+            assertEquals(1, BaseScreen.vibrationOn);
+            assertEquals(4321, BaseScreen.scoreReached);
         } finally {
-            GameScreen2.settingsKey = key;
-            GameScreen2.vibrationOn = vibration;
-            GameScreen2.scoreReached = score;
+            BaseScreen.settingsKey = key;
+            BaseScreen.vibrationOn = vibration;
+            BaseScreen.scoreReached = score;
         }
     }
 }

@@ -7,7 +7,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class GameScreen2 {
+/**
+ * What the menu, game and store screens share: the screen size, texts, fonts, saved settings and
+ * key state.
+ */
+public class BaseScreen {
     public     MidletHolder           canvas;
     public     AnimatedBackground             renderer;
     public static int 		screenWidth;
@@ -59,7 +63,7 @@ public class GameScreen2 {
     public static int levelReached = 1;
     public int paintCount;
 
-    public GameScreen2( MidletHolder holder) {
+    public BaseScreen( MidletHolder holder) {
 		super();
         canvas      = holder;
         texts       = GameUtil.loadTexts("/texts.txt");
