@@ -21,9 +21,9 @@ public final class Enemy {
     public int speedX;
     public int speedY;
     /** Set while a touch can still hurt the player; GameScreen clears it after one touch. */
-    public boolean intersectionFlag = true;
+    public boolean canHurt = true;
     /** Updates since the enemy appeared; it hurts only above 30. */
-    public int enemyScore;
+    public int age;
     public int rectX, rectY, rectW, rectH;
 
     public Enemy(GameScreen level, int x, int y, byte side) {
@@ -56,7 +56,7 @@ public final class Enemy {
     }
 
     public final void update() {
-        enemyScore++;
+        age++;
         x += speedX;
         y += speedY;
         if (x < 0 || x > BaseScreen.screenWidth - width) {

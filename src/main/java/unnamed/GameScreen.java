@@ -1096,19 +1096,19 @@ public final class GameScreen extends BaseScreen
         {
             Enemy enemy = (Enemy) enemies.elementAt(enemyNow);
 
-            // An enemy hurts only while its intersectionFlag is set and its enemyScore is above
-            // 30. After one contact the flag is cleared, so a single touch counts once.
+            // An enemy hurts only while canHurt is set and its age is above 30. After one
+            // contact the flag is cleared, so a single touch counts once.
             if (     levelDone == false
                      && player.exploding == false
-                     && enemy.intersectionFlag == true
-                     && enemy.enemyScore > 30
+                     && enemy.canHurt == true
+                     && enemy.age > 30
                      && rectCollision(       player.posX, player.posY + 7,
                                                     Player.spriteWidth, 20,
                                                     enemy.rectX, enemy.rectY,
                                                     enemy.rectW, enemy.rectH) == true
             )
             {
-                enemy.intersectionFlag = false;
+                enemy.canHurt = false;
 
                 // An active shield absorbs the touch: the flag is still consumed, but the player
                 // does not explode.

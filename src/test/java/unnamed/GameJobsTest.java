@@ -130,7 +130,7 @@ public class GameJobsTest {
         final Enemy enemy = (Enemy) game().enemies.elementAt(before);
         waitFor(new Condition() {
             public boolean holds() {
-                return enemy.enemyScore > 30;
+                return enemy.age > 30;
             }
         }, 10000);
         return enemy;
@@ -256,7 +256,7 @@ public class GameJobsTest {
             public boolean holds() {
                 // a power-up running out would switch the shield off with it
                 game().powerActive = false;
-                return !enemy.intersectionFlag;
+                return !enemy.canHurt;
             }
         });
         assertFalse(game().player.exploding);
