@@ -231,6 +231,10 @@ public class GameJobsTest {
 
     @Test
     public void f_enemy() throws Exception {
+        // The shield is on from the start, so the enemy wandering into the player before the
+        // test's own touch cannot end a life.
+        game().powerActive = false;
+        game().shieldIsActive = true;
         final Enemy enemy = newEnemy();
         game().powerActive = false;
         game().freezeIsActive = false;
@@ -251,7 +255,6 @@ public class GameJobsTest {
         assertEquals(y, enemy.y);
         game().freezeIsActive = false;
 
-        game().shieldIsActive = true;
         touch(enemy, new Condition() {
             public boolean holds() {
                 // a power-up running out would switch the shield off with it
